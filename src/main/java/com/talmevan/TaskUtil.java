@@ -1,0 +1,4 @@
+package com.talmevan;
+
+public class TaskUtil {
+}

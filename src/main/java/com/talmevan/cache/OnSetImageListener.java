@@ -1,0 +1,13 @@
+package com.talmevan.cache;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+public interface OnSetImageListener {
+	public void onStartDownloading();
+	public void onProgress(int percentage);
+	public void onFinish(ImageView imageView, BitmapDrawable bmd, CacheWorker.Builder params, boolean fromCache);
+	public void onError();
+	public void onStart(ImageView imageview, String uri);
+	public void onLoadGIF(String uri);
+}

@@ -1,0 +1,5 @@
+package com.talmevan.threadpool;
+
+public interface ITaskHandler {
+    public void onFinish(String response);
+}
