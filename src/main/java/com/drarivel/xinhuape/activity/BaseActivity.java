@@ -2,7 +2,11 @@ package com.drarivel.xinhuape.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -157,6 +161,13 @@ public class BaseActivity extends Activity implements PoCRequestManager.OnReques
 
 	protected void notifyNewMessage(EMMessage message) {
 		if (!EasyUtils.isAppRunningForeground(this)) {
+			notificationManager.createNotificationChannel(new NotificationChannel("chat", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+			Notification notification = new Notification.Builder(this, "chat").setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle(getString(R.string.app_name)).setContentText(message.getFrom() + ": " + message.getBody().getMessage())
+					.setContentIntent(PendingIntent.getActivity(this, notifiId, intent, PendingIntent.FLAG_IMMUTABLE))
+					.setAutoCancel(true).build();
+			notificationManager.notify(notifiId, notification);
 		}
 	}
 }

@@ -112,7 +112,7 @@ public class ModifyPswActivity extends BaseActivity implements
 					Intent intent = new Intent(ModifyPswActivity.this,
 							LoginActivity.class);
 					//清空栈中所有的Activity
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				} else {
 					ToastUtil.makeShortText(ModifyPswActivity.this,

@@ -110,6 +110,7 @@ public class ParentInfoActivity extends BaseActivity implements
 				// Every cell opens the same screen, whatever position was tapped.
 				Intent intent = new Intent(ParentInfoActivity.this,
 						MyShareListActivity.class);
+				intent.putExtra("pid", pid);
 				startActivity(intent);
 
 			}

@@ -173,7 +173,7 @@ public class ParentingDescActivity extends BaseActivity implements
 		case R.id.btn_send:
 
 			if (!StringUtil.isNetworkConnected(this)) {
-				ToastUtil.makeShortText(this, "网络为连接");
+				ToastUtil.makeShortText(this, "网络未连接");
 				return;
 			}
 

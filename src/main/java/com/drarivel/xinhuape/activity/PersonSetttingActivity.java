@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarivel.xinhuape.R;
+import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
@@ -293,6 +294,8 @@ public class PersonSetttingActivity extends BaseActivity implements
 				if (state == 1) {
 					// 成功
 					ToastUtil.makeShortText(this, "修改成功");
+					UserInfo.setLogo((String) obj);
+					UserInfo.saveUserinfo(this);
 
 				} else {
 					ToastUtil.makeShortText(this, bundle.getString("message"));
@@ -311,6 +314,8 @@ public class PersonSetttingActivity extends BaseActivity implements
 				if (state == 1) {
 					// 成功
 					tv_Name.setText((String) obj);
+					UserInfo.setAppellation((String) obj);
+					UserInfo.saveUserinfo(this);
 				} else {
 					ToastUtil.makeShortText(this, bundle.getString("message"));
 				}
@@ -327,6 +332,8 @@ public class PersonSetttingActivity extends BaseActivity implements
 				if (state == 1) {
 					// 成功
 					tv_birth.setText((String) obj);
+					UserInfo.setBirthday((String) obj);
+					UserInfo.saveUserinfo(this);
 
 				} else {
 					ToastUtil.makeShortText(this, bundle.getString("message"));
@@ -356,7 +363,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 
 						showWaitDialog();
 						VolleyMethod.resetLogo(PersonSetttingActivity.this,
-								PersonSetttingActivity.this, path, null);
+								PersonSetttingActivity.this, path, path);
 					}
 				});
 			}

@@ -28,6 +28,7 @@ import com.drarivel.xinhuape.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 
@@ -55,6 +56,7 @@ public class PublishActivity extends BaseActivity implements
 	private UploadImageUtil uploadImage;
 	private ArrayList<String> imageList = new ArrayList<String>();
 	private ArrayList<String> imageList2 = new ArrayList<String>();
+	private ArrayList<HashMap<String, String>> picList = new ArrayList<HashMap<String, String>>(); // 预览用：图片id和服务器路径
 	private String content;
 
 	private PublishAdapter adapter;
@@ -101,14 +103,16 @@ public class PublishActivity extends BaseActivity implements
 						Intent intent = new Intent(PublishActivity.this,
 								ShowBigImageActivity.class);
 						intent.putExtra(ShowBigImageActivity.POSITION, position);
-						intent.putExtra("list", imageList);
+						intent.putExtra(ShowBigImageActivity.KEY_ACTION, ShowBigImageActivity.KEY_ACTION_BTN_SAVE);
+						intent.putExtra("list", picList);
 						startActivity(intent);
 					}
 				}else {
 					Intent intent = new Intent(PublishActivity.this,
 							ShowBigImageActivity.class);
 					intent.putExtra(ShowBigImageActivity.POSITION, position);
-					intent.putExtra("list", imageList);
+					intent.putExtra(ShowBigImageActivity.KEY_ACTION, ShowBigImageActivity.KEY_ACTION_BTN_SAVE);
+					intent.putExtra("list", picList);
 					startActivity(intent);
 				}
 
@@ -236,6 +240,10 @@ public class PublishActivity extends BaseActivity implements
 			// server id of the same upload; the publish request depends on that pairing.
 			imageList.add(imagePath);
 			imageList2.add(id);
+			HashMap<String, String> pic = new HashMap<String, String>();
+			pic.put("id", id);
+			pic.put("pic", path1);
+			picList.add(pic);
 			Message msg = new Message();
 			msg.what = UPLOAD_SUCCEED_CODE;
 			// This callback may arrive on the upload worker thread started for album picks, so the

@@ -92,6 +92,7 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
+		ptrListView.onRefreshComplete();
 		if(encoding == -1){
 			if(23 == method){
 				try {
@@ -101,8 +102,11 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 						@SuppressWarnings("unchecked")
 						ArrayList<Map<String, String>> data = (ArrayList<Map<String, String>>) b.getSerializable("list");
 						if(data != null && data.size() > 0){
+							if(page == 1) list.clear();
 							list.addAll(data);
 							adapter.notifyDataSetChanged();
+						}else if(page > 1){
+							page--;
 						}
 					}else{
 						ToastUtil.makeShortText(this, b.getString("message"));
@@ -116,9 +120,13 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onLastItemVisible() {
+		page++;
+		VolleyMethod.news(this,this,String.valueOf(page),null);
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		page = 1;
+		VolleyMethod.news(this,this,String.valueOf(page),null);
 	}
 }

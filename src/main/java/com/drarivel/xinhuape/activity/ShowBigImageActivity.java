@@ -80,7 +80,7 @@ public class ShowBigImageActivity extends BaseActivity implements ViewPager.OnPa
 			public void onClick(View v) {
 				if (actionKey.equals(KEY_ACTION_BTN_DELETE)) {
 					showWaitDialog();
-					VolleyMethod.delAlbum(ShowBigImageActivity.this, ShowBigImageActivity.this, album_id,null);
+					VolleyMethod.delAlbum(ShowBigImageActivity.this, ShowBigImageActivity.this, data.get(position).get("id"),null);
 				} else if (actionKey.equals(KEY_ACTION_BTN_SAVE)) {
 					if (!StringUtil.isNetworkConnected(ShowBigImageActivity.this)) {
 						ToastUtil.makeShortText(ShowBigImageActivity.this, "网络未连接");

@@ -21,6 +21,8 @@ import com.drarivel.xinhuape.utils.StringUtil;
 import com.drarivel.xinhuape.utils.ToastUtil;
 import com.drarivel.xinhuape.utils.VersionUpdate;
 
+import net.tsz.afinal.FinalBitmap;
+
 import org.json.JSONException;
 
 /**
@@ -90,6 +92,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
+					FinalBitmap.create(SystemSettingActivity.this).clearCache();
+					ToastUtil.makeShortText(SystemSettingActivity.this, "清除成功");
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
@@ -135,7 +139,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				if(state == 1){
 					b.getString("version");
 					b.getString("apk");
-					String test = "http://d2.apk8.com:8020/soft/360shoujiliulanqi.apk";
+					String test = b.getString("apk");
 					VersionUpdate vu = new VersionUpdate(this,test);
 					vu.check();
 				}else if(state == 2){

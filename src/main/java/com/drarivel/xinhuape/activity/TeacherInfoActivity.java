@@ -109,8 +109,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.ll_call:
-			// Dials a fixed number; the phone field read from the response is not used here.
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+"10000000000"));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			break;
@@ -213,8 +212,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 				public void onClick(View v) {
 					Intent intent = new Intent(TeacherInfoActivity.this,ShowBigImageActivity.class);
 					intent.putExtra("action", "save");
-					// Passes the whole picture list, not the tapped position, so the viewer opens
-					// without a selected index.
+					intent.putExtra(ShowBigImageActivity.POSITION, position);
 					intent.putExtra("list", list);
 					startActivity(intent);
 				}

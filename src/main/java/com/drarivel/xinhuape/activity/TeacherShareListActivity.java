@@ -115,6 +115,8 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	
 	private void initListener() {
 		iv_back.setOnClickListener(this);
+		ptrListView.setOnRefreshListener(this);
+		ptrListView.setOnLastItemVisibleListener(this);
 	}
 	
 	@Override

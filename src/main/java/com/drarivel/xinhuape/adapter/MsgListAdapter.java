@@ -88,13 +88,16 @@ public class MsgListAdapter extends BaseAdapter {
 			vh.tv_msgNum.setText(msgNum);
 		}
 		
-		// The "headpic" value is an asset path. If opening it fails, the exception is only printed
-		// and the image view keeps whatever bitmap the recycled row last showed.
-		try {
-			Bitmap bm = BitmapFactory.decodeStream(mContext.getAssets().open(map.get("headpic")));	
-			vh.iv_headpic.setImageBitmap(bm);
-		} catch (IOException e) {
-			e.printStackTrace();
+		// The "headpic" value is an asset path; rows without one keep the layout's picture. If opening
+		// it fails, the exception is only printed and the image view keeps whatever bitmap the
+		// recycled row last showed.
+		if (map.get("headpic") != null) {
+			try {
+				Bitmap bm = BitmapFactory.decodeStream(mContext.getAssets().open(map.get("headpic")));
+				vh.iv_headpic.setImageBitmap(bm);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return convertView;
 	}

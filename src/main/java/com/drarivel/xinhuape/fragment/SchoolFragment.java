@@ -193,8 +193,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	 * @param list2
 	 */
 	private void fillGuanggao(final ArrayList<Map<String, String>> list2) {
-		// Builds one full-size banner page per entry in list2 and appends it to viewList, so
-		// calling this again adds to the pages already there.
+		// Builds one full-size banner page per entry in list2; each call replaces the pages and dots.
+		viewList = new ArrayList<View>();
+		bottomPointer.removeAllViews();
 		for (int i = 0; i < list2.size(); i++) {
 			final int position = i;
 			final ImageView iv = new ImageView(getActivity());
@@ -357,7 +358,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Appends count dots and lights only the one at position. Existing dots are not removed first.
+	 * Appends count dots and lights only the one at position. fillGuanggao removes the old dots first.
 	 */
 	private void setPointerView(int count, int position) {
 		// 创建指示器组合

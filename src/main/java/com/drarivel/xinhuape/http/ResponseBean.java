@@ -1239,7 +1239,7 @@ public class ResponseBean {
     }
 
     /**
-     * LOVE_NUMS and LIST are read independently. A comment list can arrive with or without a like
+     * LOVE_NUMS, IS_LOVE and LIST are read independently. A comment list can arrive with or without a like
      * count.
      */
     public static Bundle parseDiscoverCommList(String wsResponse) throws JSONException {
@@ -1249,6 +1249,7 @@ public class ResponseBean {
             if (jsonobject.has(LOVE_NUMS)) {
                 bundle.putString(LOVE_NUMS, jsonobject.optString(LOVE_NUMS));
             }
+            if (jsonobject.has(IS_LOVE)) bundle.putString(IS_LOVE, jsonobject.optString(IS_LOVE));
             if (jsonobject.has(LIST)) {
                 JSONArray array = jsonobject.optJSONArray(LIST);
                 ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();

@@ -1,0 +1,4 @@
+package com.talmevan.threadpool;
+
+public enum TaskPriority {
+}
