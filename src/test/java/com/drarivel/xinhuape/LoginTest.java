@@ -14,6 +14,7 @@ import android.widget.TabHost;
 
 import com.drarivel.xinhuape.activity.LoginActivity;
 import com.drarivel.xinhuape.activity.MainActivity;
+import com.drarivel.xinhuape.activity.ParentingActivity;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.fragment.CircleFragment;
 import com.drarivel.xinhuape.fragment.FindFragment;
@@ -117,5 +118,8 @@ public class LoginTest extends AppTestBase {
 			assertTrue(shown.isVisible());
 			assertEquals(expected[i], shown.getClass());
 		}
+		tabs.setCurrentTab(2);
+		m.findViewById(R.id.rl_package).performClick();
+		assertEquals(ParentingActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.drarivel.xinhuape.R;
 
@@ -16,7 +17,7 @@ public class WebBrowserActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_browser);
-		setTitle(getIntent().getStringExtra("action_key_title"), false, "");
+		((TextView) findViewById(R.id.tv_titile)).setText(getIntent().getStringExtra("action_key_title"));
 		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
