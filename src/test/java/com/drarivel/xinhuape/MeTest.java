@@ -11,6 +11,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -101,6 +103,7 @@ public class MeTest extends AppTestBase {
 		waitFor(() -> "妈妈".equals(mine("appellation")));
 		a.findViewById(R.id.rl_birth).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Color.WHITE, ((ColorDrawable) ((View) d.findViewById(R.id.yearwheel).getParent()).getBackground()).getColor());
 		((WheelView) d.findViewById(R.id.yearwheel)).setCurrentItem(6);
 		((WheelView) d.findViewById(R.id.monthwheel)).setCurrentItem(1);
 		((WheelView) d.findViewById(R.id.daywheel)).setCurrentItem(8);

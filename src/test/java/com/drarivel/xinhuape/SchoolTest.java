@@ -97,6 +97,8 @@ public class SchoolTest extends AppTestBase {
 		waitFor(() -> rows().getCount() == 13);
 		assertEquals("1", text(row(12), R.id.tv_praise_num));
 
+		scrollToEnd();
+		idle();
 		v.findViewById(R.id.tv_schedule).performClick();
 		waitFor(() -> rows().getCount() > 0);
 		String today = "星期" + "一二三四五六日".charAt(LocalDate.now().getDayOfWeek().getValue() - 1);
@@ -109,12 +111,22 @@ public class SchoolTest extends AppTestBase {
 			}
 		}
 		assertEquals(1, pinks);
+		v.findViewById(R.id.tv_album).performClick();
+		waitFor(() -> rows().getCount() == 10);
+		scrollToEnd();
+		waitFor(() -> rows().getCount() == 13);
 
 		v.findViewById(R.id.tv_notice).performClick();
 		waitFor(() -> rows().getCount() == 10);
 		scrollToEnd();
 		waitFor(() -> rows().getCount() == 13);
 		assertEquals("3月1日正式开学，请按时入园。", text(row(12), R.id.tv_content));
+		scrollToEnd();
+		idle();
+		v.findViewById(R.id.tv_notice).performClick();
+		waitFor(() -> rows().getCount() == 10);
+		scrollToEnd();
+		waitFor(() -> rows().getCount() == 13);
 	}
 
 	@Test

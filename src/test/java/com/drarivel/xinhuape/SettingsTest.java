@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -91,6 +94,7 @@ public class SettingsTest extends AppTestBase {
 	private void pickDate(AttendanceActivity a, int id, int day) {
 		a.findViewById(id).performClick();
 		AlertDialog d = latestAlert();
+		assertEquals(Color.WHITE, ((ColorDrawable) ((View) d.findViewById(R.id.monthwheel).getParent()).getBackground()).getColor());
 		((WheelView) d.findViewById(R.id.monthwheel)).setCurrentItem(0);
 		((WheelView) d.findViewById(R.id.daywheel)).setCurrentItem(day - 1);
 		confirm(d);
@@ -144,6 +148,16 @@ public class SettingsTest extends AppTestBase {
 		assertNotNull(((ImageView) first.findViewById(R.id.iv_ranknum)).getDrawable());
 		assertEquals("4", text(rows(a).getView(3, null, null), R.id.tv_ranknum));
 		assertEquals("我的排名：第3名", text(a.getWindow().getDecorView(), R.id.tv_my_rank));
+		synchronized (server) {
+			server.store().getJSONArray("parents").getJSONObject(0).put("rank", "9");
+		}
+		View ptr = a.findViewById(R.id.ptrlistview);
+		int[][] pull = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 20 }, { MotionEvent.ACTION_MOVE, 30 },
+				{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } };
+		for (int[] e : pull) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(() -> "我的排名：第1名".equals(text(a.getWindow().getDecorView(), R.id.tv_my_rank)));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 	private ImageView iv_grade;
 	private TextView tv_grade;
 	private TextView tv_myRank;
+	private String myRankPattern;
 	private FinalBitmapUtil fb;
 	private PullToRefreshListView ptrListView;
 	private int page = 1;
@@ -97,6 +98,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 		iv_grade = (ImageView) findViewById(R.id.iv_grade);
 		tv_grade = (TextView) findViewById(R.id.tv_grade);
 		tv_myRank = (TextView) findViewById(R.id.tv_my_rank);
+		myRankPattern = tv_myRank.getText().toString();
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		data = new ArrayList<Map<String, String>>();
 		fb = FinalBitmapUtil.create(this);
@@ -197,9 +199,8 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 				fb.displayForHeader(iv_myhead, Utils.getLogo(logo));
 				Utils.setRank(RankListActivity.this,rank,iv_grade);
 				tv_grade.setText("LV" + rank);
-				// The text already in tv_myRank is used as the format pattern, so its initial
-				// content must hold a placeholder for the ranking value.
-				tv_myRank.setText(String.format( tv_myRank.getText().toString(), ranking));
+				// The layout's text of tv_myRank, kept at init, is the format pattern for each fill.
+				tv_myRank.setText(String.format( myRankPattern, ranking));
 		}
 	}
 

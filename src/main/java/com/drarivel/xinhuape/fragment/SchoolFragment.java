@@ -237,6 +237,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		if (type == 1) {
 			showWaitDialog();
 			albumList.clear();
+			isHasMore = true;
+			isLoadMore = false;
 			albumpage = 1;
 			// The album tab also asks for the banner images, so each album load refreshes the
 			// banner.
@@ -249,6 +251,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		} else if (type == 3) {
 			showWaitDialog();
 			noticeList.clear();
+			isHasMore_n = true;
+			isLoadMore_n = false;
 			noticePage = 1;
 			VolleyMethod.notices(getActivity(), this, noticePage + "", null);
 		} else if (type == 4) {
