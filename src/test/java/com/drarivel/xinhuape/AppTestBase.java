@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the API stand-in for each test and points the app at it through the proxy settings. */
@@ -49,8 +51,14 @@ public abstract class AppTestBase {
 		LoginActivity.saveUser(app, new Bundle());
 	}
 
+	/** Closes the dialogs a test leaves open, so a late result cannot close them in the next test. */
 	@After
 	public void stopServer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
 		server.stop();
 	}
 
