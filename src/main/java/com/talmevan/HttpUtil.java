@@ -24,7 +24,7 @@ public class HttpUtil {
         GET
     }
 
-    private class HttpRequest {
+    private static class HttpRequest {
         Callback<?> callback;
         HttpMethod method;
 
@@ -45,7 +45,7 @@ public class HttpUtil {
         }
     }
 
-    private class HttpPostRequest extends HttpRequest {
+    private static class HttpPostRequest extends HttpRequest {
         HttpPostRequest(HttpMethod method) {
             super(method);
         }
@@ -65,11 +65,11 @@ public class HttpUtil {
     }
 
     public static HttpRequest get(String url, Callback<?> callback) {
-        return null;
+        return new HttpRequest(HttpMethod.GET);
     }
 
     public static HttpPostRequest post(String url, Callback<?> callback) {
-        return null;
+        return new HttpPostRequest(HttpMethod.POST);
     }
 
     public HttpRequest setCallback() {

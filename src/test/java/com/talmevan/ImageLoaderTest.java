@@ -110,4 +110,9 @@ public class ImageLoaderTest extends AppTestBase {
 		waitFor(() -> finished[0]);
 		assertNotNull(view.getDrawable());
 	}
+
+	@Test
+	public void cancelWithNothingInFlightReturns() {
+		HttpUtil.cancel("1");
+	}
 }

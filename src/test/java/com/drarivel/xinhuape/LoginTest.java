@@ -2,6 +2,7 @@ package com.drarivel.xinhuape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,26 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> toast() != null);
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void correctedPasswordIsSentWhileTheFirstTryRuns() throws Exception {
+		LoginActivity a = login(PHONE, "wrong-password");
+		((EditText) a.findViewById(R.id.et_psw)).setText(password(PHONE));
+		a.findViewById(R.id.btn_login).performClick();
+		runService();
+		runService();
+		waitFor(() -> a.isFinishing());
+	}
+
+	@Test
+	public void failedLoginIsReportedAndCanBeTriedAgain() throws Exception {
+		server.stop();
+		LoginActivity a = login(PHONE, password(PHONE));
+		runService();
+		waitFor(() -> "请检查网络连接".equals(toast()));
+		a.findViewById(R.id.btn_login).performClick();
+		assertNotNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

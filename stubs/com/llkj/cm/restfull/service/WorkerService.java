@@ -14,13 +14,10 @@ public abstract class WorkerService extends Service {
 
     private static final String EXTRA_RECEIVER = "com.foxykeep.datadroid.extras.receiver";
     private static final String EXTRA_REQUEST_ID = "com.foxykeep.datadroid.extras.requestId";
-    private static final String EXTRA_ERROR = "com.foxykeep.datadroid.extras.error";
     private static final int SUCCESS_CODE = 0;
     private static final int ERROR_CODE = -1;
-    private static final int ERROR_TYPE_CONNEXION = 1;
 
     private final ExecutorService mExecutor;
-    private final ThreadLocal<Boolean> mSent = new ThreadLocal<Boolean>();
     private int mPending;
     private int mLastStartId;
 
@@ -39,16 +36,9 @@ public abstract class WorkerService extends Service {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mSent.set(false);
                 try {
                     onHandleIntent(intent);
                 } finally {
-                    // A worker that ends without a result would block its type for ever
-                    if (!mSent.get()) {
-                        Bundle data = new Bundle();
-                        data.putInt(EXTRA_ERROR, ERROR_TYPE_CONNEXION);
-                        sendResult(intent, data, ERROR_CODE);
-                    }
                     synchronized (WorkerService.this) {
                         if (--mPending == 0) {
                             stopSelf(mLastStartId);
@@ -64,8 +54,12 @@ public abstract class WorkerService extends Service {
         sendResult(intent, data, SUCCESS_CODE);
     }
 
+    /** A worker that failed reports it, with the error type in its data when it has one. */
+    protected void sendFailure(Intent intent, Bundle data) {
+        sendResult(intent, data, ERROR_CODE);
+    }
+
     private void sendResult(Intent intent, Bundle data, int code) {
-        mSent.set(true);
         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(EXTRA_RECEIVER);
         if (receiver != null) {
             Bundle result = data == null ? new Bundle() : data;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.llkj.cm.restfull.network.NetworkConnection;
@@ -122,10 +123,11 @@ public class PoCRequestManager extends RequestManager {
                 lst.onRequestPrepareListener();
             }
         }
-        // Is this request already in the queue?
+        // Is this request, with these parameters, already in the queue?
         int i = 0, n = mRequestSparseArray.size();
         for (; i < n; i++) {
-            if (mRequestSparseArray.valueAt(i).getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == type) {
+            if (mRequestSparseArray.valueAt(i).getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == type
+                    && sameParams(mRequestSparseArray.valueAt(i), params)) {
                 return mRequestSparseArray.keyAt(i);
             }
         }
@@ -147,6 +149,17 @@ public class PoCRequestManager extends RequestManager {
         mRequestSparseArray.append(requestId, intent);
 
         return requestId;
+    }
+
+    private static boolean sameParams(Intent queued, Bundle params) {
+        if (params != null) {
+            for (String key : params.keySet()) {
+                if (!TextUtils.equals(params.getString(key), queued.getStringExtra(key))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     // ===/家校互联===================================================================================

@@ -55,6 +55,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.login(intent)); // *** sendSuccess 相当于 onSuccess ***
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
             case TYPE_CIRCLE_RELEASECIRCLE:
@@ -62,6 +63,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.publish(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
             case TYPE_GET_PWD:
@@ -69,6 +71,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.getPsw(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
             case TYPE_GET_CHECKCODE:
@@ -76,6 +79,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.getCheckCode(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -84,6 +88,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.shareList(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -92,6 +97,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.shareHead(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -100,6 +106,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.growthRecord(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -108,6 +115,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.otherShareList(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -116,6 +124,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.setLove(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -124,6 +133,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.unSetLove(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
@@ -132,6 +142,7 @@ public class PoCService extends WorkerService //*** 服务用于将耗时的工�
                     sendSuccess(intent, HTTPWorker.otherShareHead(intent));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendFailure(intent, null);
                 }
                 break;
 
