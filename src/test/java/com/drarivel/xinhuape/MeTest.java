@@ -45,6 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,12 +105,14 @@ public class MeTest extends AppTestBase {
 		a.findViewById(R.id.rl_birth).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(Color.WHITE, ((ColorDrawable) ((View) d.findViewById(R.id.yearwheel).getParent()).getBackground()).getColor());
-		((WheelView) d.findViewById(R.id.yearwheel)).setCurrentItem(6);
+		WheelView year = (WheelView) d.findViewById(R.id.yearwheel);
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year.getCurrentItemValue());
+		year.setCurrentItem(1985 - 1970);
 		((WheelView) d.findViewById(R.id.monthwheel)).setCurrentItem(1);
 		((WheelView) d.findViewById(R.id.daywheel)).setCurrentItem(8);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "2020-02-09".equals(mine("birthday")));
-		assertEquals("2020-02-09", text(a.getWindow().getDecorView(), R.id.tv_birth));
+		waitFor(() -> "1985-02-09".equals(mine("birthday")));
+		assertEquals("1985-02-09", text(a.getWindow().getDecorView(), R.id.tv_birth));
 		host.pause().resume();
 		assertEquals("李明妈妈", text(tab, R.id.tv_name));
 	}

@@ -181,7 +181,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 		builder.setView(view);
 
 		yearWheel.setAdapter(new StrericWheelAdapter(yearContent));
-		yearWheel.setCurrentItem(curYear - 2014);
+		yearWheel.setCurrentItem(curYear - minYear);
 		yearWheel.setCyclic(true);// 可循环滚动
 		yearWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
@@ -215,9 +215,9 @@ public class PersonSetttingActivity extends BaseActivity implements
 	}
 
 	public void initContent() {
-		yearContent = new String[10];
-		for (int i = 0; i < 10; i++) {
-			yearContent[i] = String.valueOf(i + minYear + 44);
+		yearContent = new String[Calendar.getInstance().get(Calendar.YEAR) - minYear + 1];
+		for (int i = 0; i < yearContent.length; i++) {
+			yearContent[i] = String.valueOf(i + minYear);
 		}
 		monthContent = new String[12];
 		for (int i = 0; i < 12; i++) {
