@@ -163,10 +163,11 @@ public class MeTest extends AppTestBase {
 		PersonSetttingActivity a = Robolectric.buildActivity(PersonSetttingActivity.class).setup().get();
 		a.findViewById(R.id.rl_modify_headpic).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		ModifyHeadPicActivity p = Robolectric.buildActivity(ModifyHeadPicActivity.class, pick).setup().get();
-		((GridView) p.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		p.findViewById(R.id.btn_confirm).performClick();
-		Intent crop = shadowOf(p).getNextStartedActivityForResult().intent;
+		ActivityController<ModifyHeadPicActivity> pc = Robolectric.buildActivity(ModifyHeadPicActivity.class, pick).setup();
+		((GridView) pc.get().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		pc.get().findViewById(R.id.btn_confirm).performClick();
+		Intent crop = shadowOf(pc.get()).getNextStartedActivityForResult().intent;
+		ModifyHeadPicActivity p = pc.recreate().get();
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);

@@ -242,7 +242,10 @@ public class SettingsTest extends AppTestBase {
 		SystemSettingActivity a = open(SystemSettingActivity.class);
 		app.getSharedPreferences("account_info", 0).edit().putString("pwd", "123456").commit();
 		a.findViewById(R.id.btn_exit).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, next.getFlags() & flags);
 		assertFalse(app.getSharedPreferences("account_info", 0).contains("pwd"));
 	}
 }

@@ -55,6 +55,9 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		setContentView(R.layout.layout_select_pic);
 		init();
 		initListener();
@@ -94,8 +97,8 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 						}
 					}
 				}
-				// Tapping the selected cell again toggles it off, but Selected below is still set
-				// to that path, so confirm proceeds with it.
+				// Tapping the selected cell again toggles it off and clears Selected below, so
+				// confirm asks for a picture.
 				if ("true".equals(state)) {
 					picPath.get(position).put("isSelected",
 							"false");
@@ -104,9 +107,8 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 							"true");
 				}
 
-				// The path is recorded on every tap, whether the cell ended up selected or
-				// deselected.
-				Selected=picPath.get(position).get("path");
+				// The path is recorded only when the cell ended up selected.
+				Selected="true".equals(state) ? null : picPath.get(position).get("path");
 				imageAdapter.notifyDataSetChanged();
 			}
 		});
@@ -179,6 +181,7 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 
 		long endTime = System.currentTimeMillis();
 		Log.d("花费时间", "use time: " + (endTime - startTime) + " ms");
@@ -266,8 +269,8 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 		intent.putExtra("return-data", true);
 		if (Utils.hasSDCard()) {
 			// The field file must be set before startActivityForResult, because the
-			// REQUEST_CODE_RESULT branch reads its path; if the activity is recreated in between,
-			// the field is null.
+			// REQUEST_CODE_RESULT branch reads its path; onSaveInstanceState keeps it if the
+			// activity is recreated in between.
 			file = new File(Utils.getAppDir(this), "/image/thumb_avatar.jpg");
 			// Any previous crop output is removed so a failed crop cannot leave an old avatar
 			// behind; parent directories are created only when the file did not exist.
@@ -291,6 +294,12 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -106,6 +106,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			SharedPreferenceUtil sp = SharedPreferenceUtil.init(this, "account_info",Context.MODE_APPEND);
 			sp.clear();
 			mIntent = new Intent(this,LoginActivity.class);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(mIntent);
 			break;
 			default:
