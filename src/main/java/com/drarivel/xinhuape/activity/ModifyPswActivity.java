@@ -120,6 +120,7 @@ public class ModifyPswActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.makeShortText(ModifyPswActivity.this, "服务器出错！");
 			}
 		}
 

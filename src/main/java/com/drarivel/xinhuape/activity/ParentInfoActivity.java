@@ -66,9 +66,9 @@ public class ParentInfoActivity extends BaseActivity implements
 		}
 		if(TextUtils.isEmpty(pid) ||TextUtils.isEmpty(hxName)){
 			ToastUtil.makeShortText(this, "缺少信息");
-			// finish() does not stop the rest of this method, so the request below is still sent
-			// even when information is missing.
+			// Without both ids the screen closes here and no request is sent.
 			finish();
+			return;
 		}
 		VolleyMethod.linkPatriarch(this, this, pid, null);
 	}

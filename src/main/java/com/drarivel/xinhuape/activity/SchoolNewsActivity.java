@@ -113,6 +113,7 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.makeShortText(this, "服务器出错！");
 				}
 			}
 		}

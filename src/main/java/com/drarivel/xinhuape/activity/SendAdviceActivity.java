@@ -79,6 +79,7 @@ public class SendAdviceActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.makeShortText(this, "服务器出错！");
 			}
 		}
 	}

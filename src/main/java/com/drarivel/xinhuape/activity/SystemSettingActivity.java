@@ -150,6 +150,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.makeShortText(this, "服务器出错！");
 			}
 		}
 	}

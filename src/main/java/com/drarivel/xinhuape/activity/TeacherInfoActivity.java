@@ -153,6 +153,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				ToastUtil.makeShortText(this, "服务器出错！");
 			}
 		}
 	}
