@@ -13,6 +13,7 @@ import apistub.ApiServer;
 import com.drarivel.xinhuape.activity.LoginActivity;
 import com.drarivel.xinhuape.http.PoCRequestManager;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.InputStream;
@@ -107,5 +108,14 @@ public abstract class AppTestBase {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A pull-down released on the list: the refreshing state, then the screen's refresh listener. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pull(PullToRefreshBase p) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		p.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) f.get(p)).onRefresh(p);
 	}
 }

@@ -1,14 +1,18 @@
 package com.drarivel.xinhuape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class CircleTest extends AppTestBase {
 	private FragmentActivity host;
@@ -134,7 +139,9 @@ public class CircleTest extends AppTestBase {
 		waitFor(() -> rows(tab).getCount() == 14);
 		View p2 = row(tab, 12), teacher = row(tab, 13);
 		assertEquals("王芳", text(p2, R.id.tv_name));
-		assertEquals(2, ((LinearLayout) ((LinearLayout) p2.findViewById(R.id.container_pics)).getChildAt(0)).getChildCount());
+		LinearLayout tiles = (LinearLayout) ((LinearLayout) p2.findViewById(R.id.container_pics)).getChildAt(0);
+		assertEquals(2, tiles.getChildCount());
+		assertTrue(tiles.getChildAt(0).getLayoutParams().width > 0);
 		assertEquals("2", text(teacher, R.id.tv_praise_num));
 		assertEquals(View.VISIBLE, teacher.findViewById(R.id.container_pic).getVisibility());
 		row(tab, 10).findViewById(R.id.ll_good).performClick();
@@ -144,6 +151,23 @@ public class CircleTest extends AppTestBase {
 		row(tab, 10).findViewById(R.id.ll_good).performClick();
 		waitFor(() -> "0".equals(text(row(tab, 10), R.id.tv_praise_num)));
 		assertEquals("取消赞", toast());
+	}
+
+	@Test
+	public void offlineRefreshEndsItsSpinnerAndOfflineLoadMoreSkipsNoPage() throws Exception {
+		addPosts(10, "{'k_id':'1','type':'2','user_id':'3','content':'x','pic_ids':'','add_time':'2024-03-12 08:00','loves':[]}");
+		View tab = feed();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		pull(ptr(tab));
+		assertFalse(ptr(tab).isRefreshing());
+		scrollToEnd(tab);
+		assertEquals("网络未连接", toast());
+		net.setActiveNetworkInfo(on);
+		scrollToEnd(tab);
+		waitFor(() -> rows(tab).getCount() == 14);
 	}
 
 	@Test

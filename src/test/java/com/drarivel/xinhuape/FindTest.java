@@ -1,9 +1,11 @@
 package com.drarivel.xinhuape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +18,15 @@ import com.drarivel.xinhuape.activity.ActivityAreaActivity;
 import com.drarivel.xinhuape.activity.ActivtiyAreaDescActivity;
 import com.drarivel.xinhuape.activity.ParentingActivity;
 import com.drarivel.xinhuape.activity.ParentingDescActivity;
+import com.drarivel.xinhuape.adapter.ParentingCapsuleAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.UrlConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -108,6 +113,19 @@ public class FindTest extends AppTestBase {
 			}
 		}
 		return n;
+	}
+
+	@Test
+	public void recycledDayRowWithoutArticlesKeepsNoneOfTheLastOne() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Map<String, Object> day = new HashMap<String, Object>(), empty = new HashMap<String, Object>();
+		day.put("news", new ArrayList<Map<String, String>>(List.of(Map.of("id", "1", "intro", "文章", "pic", "p.jpg"))));
+		empty.put("news", new ArrayList<Map<String, String>>());
+		ParentingCapsuleAdapter days = new ParentingCapsuleAdapter(a, new ArrayList<Map<String, Object>>(List.of(day, empty)));
+		View row = days.getView(1, days.getView(0, null, null), null);
+		assertEquals("", text(row.findViewById(R.id.tv_title)));
+		row.findViewById(R.id.rl_title).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.drarivel.xinhuape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +130,18 @@ public class SchoolTest extends AppTestBase {
 		waitFor(() -> rows().getCount() == 10);
 		scrollToEnd();
 		waitFor(() -> rows().getCount() == 13);
+	}
+
+	@Test
+	public void refreshEndsOfflineAndOnTabsThatSendNoRequest() throws Exception {
+		View v = tab();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(ptr);
+		assertFalse(ptr.isRefreshing());
+		v.findViewById(R.id.tv_school).performClick();
+		pull(ptr);
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

@@ -132,14 +132,15 @@ public class AlbumAdapter extends BaseAdapter {
 
 		String name = map.get("name") + "";
 		vh.tv_lable.setText(name);
-		// Only these three label names get a colour; any other name keeps whatever background the
-		// recycled row last had.
+		// Only these three label names get a colour; any other name gets no background.
 		if ("幼儿作品".equals(name)) {
 			vh.tv_lable.setBackgroundResource(R.drawable.lable_blue);
 		} else if ("课堂回顾".equals(name)) {
 			vh.tv_lable.setBackgroundResource(R.drawable.lable_brown);
 		} else if ("活动娱乐".equals(name)) {
 			vh.tv_lable.setBackgroundResource(R.drawable.lable_yellow);
+		} else {
+			vh.tv_lable.setBackgroundResource(0);
 		}
 
 		// These four keys must be present, because toString on a missing value throws.
@@ -151,9 +152,8 @@ public class AlbumAdapter extends BaseAdapter {
 		final ArrayList<Map<String, String>> pics = (ArrayList<Map<String, String>>) map
 				.get("pictures");
 
-		// A null "pictures" value matches none of the branches, so a recycled row keeps its
-		// previous picture views.
-		if (pics != null && pics.size() == 0) {
+		// A null or empty "pictures" value hides all picture views.
+		if (pics == null || pics.size() == 0) {
 			vh.layoutPics.setVisibility(View.GONE);
 			vh.ivPic.setVisibility(View.GONE);
 			vh.ivPicFrame.setVisibility(View.GONE);

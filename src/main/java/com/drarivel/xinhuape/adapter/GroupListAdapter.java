@@ -90,10 +90,12 @@ public class GroupListAdapter extends BaseAdapter{
 			vh = (ViewHolder) view.getTag();
 		}
 		
-		// The divider is hidden on the last row and never shown again, so after the list grows
-		// that cached view stays without a divider.
+		// The divider is hidden on the last row and shown on every other row, so a cached former
+		// last row gets it back after the list grows.
 		if(position==mList.size()-1){
 			vh.tvDivider.setVisibility(View.GONE);
+		}else{
+			vh.tvDivider.setVisibility(View.VISIBLE);
 		}
 		Map<String, String> map = mList.get(position);
 		// Every group shows the same fixed icon; the "logo" value is only passed on to the chat

@@ -14,6 +14,7 @@ import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.utils.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -89,14 +90,16 @@ public class MsgListAdapter extends BaseAdapter {
 		}
 		
 		// The "headpic" value is an asset path; rows without one keep the layout's picture. If opening
-		// it fails, the exception is only printed and the image view keeps whatever bitmap the
-		// recycled row last showed.
+		// it fails, the exception is printed and the layout's default picture is shown.
 		if (map.get("headpic") != null) {
 			try {
-				Bitmap bm = BitmapFactory.decodeStream(mContext.getAssets().open(map.get("headpic")));
+				InputStream in = mContext.getAssets().open(map.get("headpic"));
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				vh.iv_headpic.setImageBitmap(bm);
 			} catch (IOException e) {
 				e.printStackTrace();
+				vh.iv_headpic.setImageResource(R.drawable.icon_head_default);
 			}
 		}
 		return convertView;

@@ -79,11 +79,11 @@ public class MyAlbumAdapter extends BaseAdapter {
 			vh = (viewHodler) convertView.getTag();
 		}
 		Map<String, Object> map = mList.get(position);
-		// Concatenating with "" turns a missing key into the text "null", not an empty string, so
-		// the empty check below only hides the day when the stored value is itself empty.
+		// Concatenating with "" turns a missing key into the text "null", so the check below hides
+		// the day when the value is missing or empty.
 		final String day = map.get("day") + "";
 		String month = map.get("month") + "";
-		if(StringUtil.isEmpty(day)){
+		if(map.get("day") == null || StringUtil.isEmpty(day)){
 			vh.tv_day.setVisibility(View.GONE);
 		}else{
 			vh.tv_day.setVisibility(View.VISIBLE);

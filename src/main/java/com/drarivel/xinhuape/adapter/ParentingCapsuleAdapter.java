@@ -158,9 +158,12 @@ public class ParentingCapsuleAdapter extends BaseAdapter {
                 });
             }
         } else {
-            // With no news only the container is hidden; the header image, title and click
-            // listener keep whatever a recycled view last held.
+            // With no news the container is hidden and the header image, title and click listener
+            // are cleared, so a recycled view shows nothing of the item it last held.
             vh.ll_container.setVisibility(View.GONE);
+            vh.iv_title.setImageDrawable(null);
+            vh.tv_title.setText("");
+            vh.rl_title.setOnClickListener(null);
         }
 
         return convertView;

@@ -172,9 +172,11 @@ public class ShareAdapter extends BaseAdapter {
             vh.ivPicFrame.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = null;
             LinearLayout layout = null;
-            // Width is read at bind time and is 0 before the first layout pass; then right_w is
-            // -100 and every tile is -33 px square.
+            // Width is read at bind time; before the first layout pass it is 0 and the screen
+            // width, which the row fills, is used instead.
             int w = vh.linearLayout1.getWidth();
+            if (w == 0)
+                w = mContext.getResources().getDisplayMetrics().widthPixels;
             int right_w = w - 100;
             vh.layoutPics.removeAllViews();
             for (int i = 0; i < picslist.size(); i++) {

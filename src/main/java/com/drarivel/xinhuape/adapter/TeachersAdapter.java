@@ -86,6 +86,8 @@ public class TeachersAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(map.get("rank") + "")) {
             int lev = Integer.parseInt(map.get("rank") + "");
             Utils.setRank(context, lev, hodler.iv_grade);
+        } else {
+            hodler.iv_grade.setImageDrawable(null);
         }
         // For example, rank 3 shows "LV3".
         hodler.tv_grade.setText("LV" + map.get("rank"));

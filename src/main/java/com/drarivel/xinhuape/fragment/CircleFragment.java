@@ -93,8 +93,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	private int mCancelGoodId;
 
 	/**
-	 * Index into list of the item whose like request is pending; one shared slot, so only the
-	 * latest tap is tracked.
+	 * Index into list of the item whose like request was sent last; each request also carries its
+	 * own index as the tag, which its response uses.
 	 */
 	private int goodPosition;
 
@@ -194,14 +194,14 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (isHasMore) {
-					isLoadMore = true;
-					// Page is raised before the network check, so with no connection this page
-					// number is skipped on the next try.
-					page++;
+				if (isHasMore && !isLoadMore) {
+					// Page is raised only when the request is sent, and no further page is asked
+					// for until that response arrives.
 					if (!StringUtil.isNetworkConnected(getActivity())) {
 						ToastUtil.makeShortText(getActivity(), "网络未连接");
 					} else {
+						isLoadMore = true;
+						page++;
 						showWaitDialog();
 						VolleyMethod.shareList(getActivity(),
 								CircleFragment.this, String.valueOf(page), null);
@@ -228,6 +228,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				page = 1;
 				if (!StringUtil.isNetworkConnected(getActivity())) {
 					ToastUtil.makeShortText(getActivity(), "网络未连接");
+					ptrListView.onRefreshComplete();
 				} else {
 					showWaitDialog();
 					VolleyMethod.shareList(getActivity(),
@@ -302,8 +303,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					ArrayList<Map<String, Object>> data = (ArrayList<Map<String, Object>>) bundle
 							.getSerializable("list");
 					if (data != null && data.size() > 0) {
-						// First page replaces the list, later pages append; an empty page only
-						// stops paging during load more.
+						// First page replaces the list, later pages append; an empty page stops
+						// paging during load more and empties the list otherwise.
 						if (!isLoadMore)
 							list.clear();
 						list.addAll(data);
@@ -311,6 +312,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						if (isLoadMore)
 							isHasMore = false;
+						else
+							list.clear();
+						adapter.notifyDataSetChanged();
 						ToastUtil.makeShortText(getActivity(), "没有更多数据");
 					}
 
@@ -321,7 +325,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			isLoadMore = false;
 		} else if (method == 54) {
+			goodPosition = (Integer) obj;
 			try {
 				Bundle bundle = ResponseBean.parseSetLove(jsonObject);
 				if (bundle.getInt("state") == 1) {
@@ -340,6 +346,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 		} else if (method == 55) {
+			goodPosition = (Integer) obj;
 			try {
 				Bundle bundle = ResponseBean.parseUnSetLove(jsonObject);
 				if (bundle.getInt("state") == 1) {
@@ -374,11 +381,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			if (isLove == 0) {
 				showWaitDialog();
 				VolleyMethod.setLove(getActivity(), this, map.get("id") + "",
-						null);
+						goodPosition);
 			} else {
 				showWaitDialog();
 				VolleyMethod.unSetLove(getActivity(), this,
-						map.get("id") + "", null);
+						map.get("id") + "", goodPosition);
 			}
 			break;
 

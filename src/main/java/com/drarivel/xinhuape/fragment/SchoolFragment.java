@@ -246,7 +246,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			VolleyMethod.adPic(getActivity(), this, null);
 		} else if (type == 2) {
 			showWaitDialog();
-			schoolList.clear();
+			shceduleList.clear();
 			VolleyMethod.schedule(getActivity(), this, null);
 		} else if (type == 3) {
 			showWaitDialog();
@@ -569,10 +569,13 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 							albumList.addAll(data);
 							albumAdapter.notifyDataSetChanged();
 						} else {
-							// An empty page ends paging only when it came from load-more. An empty
-							// first page just shows the toast.
+							// An empty page ends paging when it came from load-more. An empty first
+							// page empties the list.
 							if (isLoadMore) {// 加载更多无数据后设置没有下一页
 								isHasMore = false;
+							} else {
+								albumList.clear();
+								albumAdapter.notifyDataSetChanged();
 							}
 							ToastUtil.makeShortText(getActivity(), "没有更多数据");
 						}
@@ -636,6 +639,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 						} else {
 							if (isLoadMore_n) {// 加载更多无数据后设置没有下一页
 								isHasMore_n = false;
+							} else {
+								noticeList.clear();
+								noticeAdapter.notifyDataSetChanged();
 							}
 							ToastUtil.makeShortText(getActivity(), "没有更多数据");
 						}
@@ -646,12 +652,13 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 			} else if (274 == state) {// 设置点赞
+				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseSetLove(json);
 					int isSucceed = bundle.getInt("state");
 					if (isSucceed == 1) {
-						// goodPosition was recorded when the like was sent, so this updates
-						// whichever album entry was tapped last.
+						// goodPosition is the index this like request carried as its tag, so this
+						// updates the album entry that was tapped for it.
 						albumList.get(goodPosition).put("is_love", "1");
 						albumList.get(goodPosition).put("love_nums", bundle.getString("love_nums"));
 						ToastUtil.makeShortText(getActivity(), "点赞成功");
@@ -663,6 +670,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 			} else if (275 == state) {// 取消点赞
+				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseUnSetLove(json);
 					int isSucceed = bundle.getInt("state");
@@ -733,6 +741,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					albumpage = 1;
 					if (!StringUtil.isNetworkConnected(getActivity())) {
 						ToastUtil.makeShortText(getActivity(), "网络未连接");
+						ptrListView.onRefreshComplete();
 					} else {
 						showWaitDialog();
 						VolleyMethod.gartenAlbum(getActivity(), SchoolFragment.this, albumpage + "", null);
@@ -743,10 +752,14 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					noticePage = 1;
 					if (!StringUtil.isNetworkConnected(getActivity())) {
 						ToastUtil.makeShortText(getActivity(), "网络未连接");
+						ptrListView.onRefreshComplete();
 					} else {
 						showWaitDialog();
 						VolleyMethod.notices(getActivity(), SchoolFragment.this, noticePage + "", null);
 					}
+				} else {
+					// The other tabs send no request, so nothing else would end the spinner.
+					ptrListView.onRefreshComplete();
 				}
 			}
 
@@ -768,10 +781,10 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			// An "is_love" of 0 sends a like, and any other value sends an unlike.
 			if (isGood == 0) {
 				showWaitDialog();
-				VolleyMethod.albumSetLove(getActivity(), this, map.get("id") + "", null);
+				VolleyMethod.albumSetLove(getActivity(), this, map.get("id") + "", goodPosition);
 			} else {
 				showWaitDialog();
-				VolleyMethod.albumUnSetLove(getActivity(), this, map.get("id") + "", null);
+				VolleyMethod.albumUnSetLove(getActivity(), this, map.get("id") + "", goodPosition);
 			}
 			break;
 
