@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,13 +104,14 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Saves n small pictures on the phone through MediaStore, where the album picker finds them. */
-	private void photos(int n) throws Exception {
+	/** Saves n small pictures on the phone through MediaStore, where the album picker finds them; the last one's URI. */
+	private Uri photos(int n) throws Exception {
+		Uri u = null;
 		for (int i = 0; i < n; i++) {
 			ContentValues v = new ContentValues();
 			v.put(Media.DISPLAY_NAME, "p" + i + ".png");
 			v.put(Media.MIME_TYPE, "image/png");
-			Uri u = app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
+			u = app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
 			try (Cursor c = app.getContentResolver().query(u, new String[] { Media.DATA }, null, null, null)) {
 				c.moveToFirst();
 				File f = new File(c.getString(0));
@@ -114,6 +119,7 @@ public class CircleTest extends AppTestBase {
 				png(new FileOutputStream(f));
 			}
 		}
+		return u;
 	}
 
 	private static void tapPictures(ImagesActivity p, int n) {
@@ -162,6 +168,8 @@ public class CircleTest extends AppTestBase {
 		tapPictures(p, 2);
 		p.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		Thread.sleep(1500);
+		assertEquals(1, grid.getAdapter().getCount()); // the uploads' lists change on the main thread only
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		grid.performItemClick(null, 1, 1);
 		ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class,
@@ -196,12 +204,11 @@ public class CircleTest extends AppTestBase {
 		View screen = a.getWindow().getDecorView();
 		waitFor(() -> rows(screen).getCount() == 1 && text(screen, R.id.tv_name).length() > 0);
 		assertEquals("周末带小宝去了植物园。", text(row(screen, 0), R.id.tv_content));
-		File file = new File(app.getFilesDir(), "bg.png");
-		png(new FileOutputStream(file));
+		Uri picked = photos(1);
 		screen.findViewById(R.id.titleBg).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		ImageView bg = (ImageView) screen.findViewById(R.id.titleBg);
 		waitFor(() -> {
 			synchronized (server) {
@@ -209,6 +216,26 @@ public class CircleTest extends AppTestBase {
 			}
 		});
 		waitFor(() -> shadowOf(bg.getDrawable()).getCreatedFromResId() == -1);
+	}
+
+	@Test
+	public void growthRecordsPageOnAfterAnOfflineEnd() throws Exception {
+		loginAs("13800000001");
+		addPosts(10, "{'k_id':'1','type':'2','user_id':'1','content':'x','pic_ids':'','add_time':'2024-03-12 08:00','loves':[]}");
+		for (Class<? extends Activity> c : Arrays.asList(MyShareListActivity.class, OthersShareListActivity.class)) {
+			Activity a = Robolectric.buildActivity(c, new Intent(app, c).putExtra("pid", "1").putExtra("type", "2")).setup().get();
+			View screen = a.getWindow().getDecorView();
+			waitFor(() -> rows(screen).getCount() == 10);
+			ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo net = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			scrollToEnd(screen);
+			assertEquals("网络未连接", toast());
+			shadowOf(cm).setActiveNetworkInfo(net);
+			scrollToEnd(screen);
+			waitFor(() -> rows(screen).getCount() == 11);
+			assertEquals("周末带小宝去了植物园。", text(row(screen, 10), R.id.tv_content));
+		}
 	}
 
 	@Test
@@ -235,5 +262,9 @@ public class CircleTest extends AppTestBase {
 		row(teacher, 10).findViewById(R.id.ll_good).performClick();
 		waitFor(() -> "1".equals(text(row(teacher, 10), R.id.tv_praise_num)));
 		assertEquals("取消赞", toast());
+		ptr(teacher).setRefreshing(false);
+		t.onRefresh(ptr(teacher));
+		waitFor(() -> !ptr(teacher).isRefreshing());
+		assertEquals(10, rows(teacher).getCount());
 	}
 }

@@ -91,6 +91,11 @@ public class FindTest extends AppTestBase {
 		waitFor(() -> articles(lv) == 10);
 		list.onLastItemVisible();
 		waitFor(() -> articles(lv) == 13);
+		PullToRefreshListView ptr = list.findViewById(R.id.lv_Data);
+		ptr.setRefreshing(false);
+		list.onRefresh(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(10, articles(lv));
 
 		View row = lv.getAdapter().getView(1, null, lv); // the header row is 0
 		assertEquals("文章13", text(row.findViewById(R.id.tv_title)));

@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarivel.xinhuape.activity.EmailBoxActivity;
@@ -155,6 +154,7 @@ public class SchoolTest extends AppTestBase {
 
 	@Test
 	public void schoolHomeOpensIntroductionAndTeachers() throws Exception {
+		add("teachers", 9, "{k_id:'1',name:'t',rank:'1'}");
 		tab().findViewById(R.id.tv_school).performClick();
 		assertEquals(4, rows().getCount());
 		row(0).findViewById(R.id.rl_base).performClick();
@@ -163,9 +163,15 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(2, ((ViewPager) intro.findViewById(R.id.viewpager)).getAdapter().getCount());
 		row(2).findViewById(R.id.rl_base).performClick();
 		TeachersActivity t = next(host, TeachersActivity.class);
-		ListView lv = (ListView) t.findViewById(R.id.lv_Data);
-		waitFor(() -> lv.getAdapter().getCount() == 3);
-		assertEquals("王丽", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
+		ptr = (PullToRefreshListView) t.findViewById(R.id.lv_Data);
+		waitFor(() -> rows().getCount() == 10);
+		assertEquals("王丽", text(row(0), R.id.tv_name));
+		scrollToEnd();
+		waitFor(() -> rows().getCount() == 12);
+		ptr.setRefreshing(false);
+		t.onRefresh(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(10, rows().getCount());
 	}
 
 	@Test

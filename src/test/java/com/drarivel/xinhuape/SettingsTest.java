@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -91,6 +96,47 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("已批准", text(row, R.id.tv_leave_state));
 	}
 
+	@Test
+	public void attendanceListPagesOnAfterAnOfflineOrFailedEnd() throws Exception {
+		synchronized (server) {
+			for (int i = 2; i <= 25; i++) {
+				server.store().getJSONArray("leaves").put(new JSONObject().put("id", "" + i).put("u_id", "1").put("type", "0")
+						.put("from_time", String.format("2024-04-%02d", i)));
+			}
+		}
+		AttendanceListActivity a = open(AttendanceListActivity.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptrlistview);
+		waitFor(() -> rows(a).getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollToEnd(ptr);
+		assertEquals("网络未连接", toast());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		scrollToEnd(ptr);
+		waitFor(() -> rows(a).getCount() == 20);
+		assertEquals("2024-04-15", text(rows(a).getView(10, null, null), R.id.tv_start_time));
+		Object sessions;
+		synchronized (server) {
+			sessions = server.store().remove("sessions");
+			server.store().put("sessions", new JSONObject());
+		}
+		scrollToEnd(ptr);
+		waitFor(() -> "登录失效,请重新登录".equals(toast()));
+		synchronized (server) {
+			server.store().put("sessions", sessions);
+		}
+		scrollToEnd(ptr);
+		waitFor(() -> rows(a).getCount() == 25);
+		assertEquals("2024-03-13", text(rows(a).getView(24, null, null), R.id.tv_start_time));
+	}
+
+	private static void scrollToEnd(PullToRefreshListView p) {
+		int n = p.getRefreshableView().getCount();
+		p.onScroll(p.getRefreshableView(), 0, n, n);
+		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	private void pickDate(AttendanceActivity a, int id, int day) {
 		a.findViewById(id).performClick();
 		AlertDialog d = latestAlert();
@@ -158,6 +204,23 @@ public class SettingsTest extends AppTestBase {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
 		waitFor(() -> "我的排名：第1名".equals(text(a.getWindow().getDecorView(), R.id.tv_my_rank)));
+		synchronized (server) {
+			for (int i = 0; i < 4; i++) {
+				server.store().getJSONArray("parents").getJSONObject(i).put("k_id", "9");
+			}
+		}
+		int[] told = { 0 };
+		rows(a).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0]++;
+			}
+		});
+		for (int[] e : pull) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		waitFor(() -> rows(a).getCount() == 0);
+		assertEquals(1, told[0]); // the list view is told its rows are gone
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 	private int page = 1;
 	private boolean isLoadMore = false;
 	private boolean isHasMore = true;
+	private boolean isLoading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if(isHasMore){
-					page += 1;
+				if(isHasMore && !isLoading){
 					isLoadMore = true;
 					initData();
 				}
@@ -94,6 +94,10 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 		if(!StringUtil.isNetworkConnected(this)){
 			ToastUtil.makeShortText(this, "网络未连接");
 		}else{
+			if(isLoadMore){
+				page += 1;
+			}
+			isLoading = true;
 			showWaitDialog();
 			VolleyMethod.offTheList(this, this, page, null);	
 		}
@@ -118,6 +122,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void back(String response, int state, int method, Object tag) {
 		dismissDialog();
+		isLoading = false;
 		
 		if(ptrListView.isRefreshing()){
 			ptrListView.onRefreshComplete();
@@ -138,9 +143,15 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 					}else{
 						if(isLoadMore){
 							isHasMore = false;
+						}else{
+							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}else{
+					if(isLoadMore){
+						page -= 1;
+					}
 					ToastUtil.makeShortText(this, bundle.getString("message"));
 				}
 			} catch (JSONException e) {

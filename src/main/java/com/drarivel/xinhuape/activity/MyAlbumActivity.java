@@ -61,9 +61,8 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 				// resets it, so scrolling stops requesting pages.
 				if (isHasMore) {
 					isLoadMore = true;
-					// The page is advanced before the request; a failed or offline load-more
-					// leaves page incremented, so that page is skipped next time.
-					page++;
+					// getData advances the page only when it sends the request, and a failed
+					// load-more takes it back, so no page is skipped.
 					getData();
 				}
 			}
@@ -97,6 +96,9 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 		if (!StringUtil.isNetworkConnected(MyAlbumActivity.this)) {
 			ToastUtil.makeShortText(MyAlbumActivity.this, "网络未连接");
 		} else {
+			if (isLoadMore) {
+				page++;
+			}
 			showWaitDialog();
 			// 向服务器发送请求获取数据列表
 			VolleyMethod.myAlbums(MyAlbumActivity.this,
@@ -148,6 +150,9 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 						isHasMore = false;
 					}
 				} else {
+					if (isLoadMore) {
+						page--;
+					}
 					ToastUtil.makeShortText(MyAlbumActivity.this,
 							bundle.getString("message"));
 				}

@@ -3,11 +3,13 @@ package com.drarivel.xinhuape.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore.Images.Media;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -136,10 +138,10 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 			public void onLastItemVisible() {// 执行加载更多
 				if (isHasMore) {// 当还有数据时才能加载
 					isLoadMore = true;
-					page += 1;
 					if (!StringUtil.isNetworkConnected(MyShareListActivity.this)) {
 						ToastUtil.makeShortText(MyShareListActivity.this, "网络未连接");
 					} else {
+						page += 1;
 						showWaitDialog();
 						VolleyMethod.growthRecord(
 								MyShareListActivity.this,MyShareListActivity.this,
@@ -274,6 +276,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (isLoadMore) page -= 1;
 					ToastUtil.makeShortText(this, bundle.getString("message"));
 				}
 			} catch (JSONException e) {
@@ -367,19 +370,27 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 								ImageOperate.revitionImageSize(Utils.path, this), UploadImageUtil.TYPE_THREE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 				}
 				break;
 			case REQUEST_CODE_ALBUM:
-				showWaitDialog();
 				Uri selectedImage = data.getData();
 				String picturePath = selectedImage.getPath();
+				// The gallery returns a content URI; the picture file is its MediaStore DATA path.
+				Cursor cursor = getContentResolver().query(selectedImage, new String[] { Media.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) picturePath = cursor.getString(0);
+					cursor.close();
+				}
 				if(!TextUtils.isEmpty(picturePath)){
+					showWaitDialog();
 					try {
 						upload.uploadBg(this, new File(ImageOperate.revitionImageSize(picturePath, this)), 
 								ImageOperate.revitionImageSize(picturePath, this), UploadImageUtil.TYPE_THREE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 				}
 				break;

@@ -156,13 +156,13 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onLastItemVisible() {
 				if(isHasMore){
-					// page is raised before the network check. When offline, the page number still
-					// advances, so the next successful request skips a page.
+					// page is raised only when the request is sent, and a failed reply takes it
+					// back, so no page is skipped.
 					isLoadMore = true;
-					page++;
 					if(!StringUtil.isNetworkConnected(OthersShareListActivity.this)){
 						ToastUtil.makeShortText(OthersShareListActivity.this, "网络未连接");
 					}else{
+						page++;
 						showWaitDialog();
 						// 当前成长记录
 						VolleyMethod.growthRecord(OthersShareListActivity.this, OthersShareListActivity.this, pid, String.valueOf(page), null);
@@ -318,6 +318,9 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					if(isLoadMore){
+						page--;
+					}
 					ToastUtil.makeShortText(this, bundle.getString("message"));
 				}
 				

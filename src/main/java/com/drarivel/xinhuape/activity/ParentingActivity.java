@@ -99,17 +99,14 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A refresh reloads only once paging has stopped (isMore false). While more pages exist, a
-		// pull does nothing and its spinner is never stopped.
-		if (!isMore) {
-			showWaitDialog();
-			page = 1;
-			// The list is cleared before the reply arrives. The screen only updates once back()
-			// calls setData.
-			list.clear();
-			// 育儿胶囊数据
-			VolleyMethod.parentingCapsule(this, this, String.valueOf(page), null);
-		}
+		// A refresh always reloads from page 1; back() then stops the spinner.
+		showWaitDialog();
+		page = 1;
+		// The list is cleared before the reply arrives, and the screen is told at once.
+		list.clear();
+		adapter.notifyDataSetChanged();
+		// 育儿胶囊数据
+		VolleyMethod.parentingCapsule(this, this, String.valueOf(page), null);
 	}
 
 	@Override

@@ -231,27 +231,32 @@ public class PublishActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onResultListener(boolean isUploadSuccess, int result_code,
-								 String id, String message, String imagePath, String path1) {
+	public void onResultListener(final boolean isUploadSuccess, final int result_code,
+								 final String id, String message, final String imagePath, final String path1) {
+		// This callback arrives on the upload worker thread, so the adapter's lists are changed on
+		// the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isUploadSuccess!=false && result_code==1) {
 
-		if (isUploadSuccess!=false && result_code==1) {
-
-			// imageList and imageList2 grow together, so index i holds both the local path and the
-			// server id of the same upload; the publish request depends on that pairing.
-			imageList.add(imagePath);
-			imageList2.add(id);
-			HashMap<String, String> pic = new HashMap<String, String>();
-			pic.put("id", id);
-			pic.put("pic", path1);
-			picList.add(pic);
-			Message msg = new Message();
-			msg.what = UPLOAD_SUCCEED_CODE;
-			// This callback may arrive on the upload worker thread started for album picks, so the
-			// adapter refresh is handed to the main-thread handler rather than done here.
-			handler.sendMessage(msg);
-		}else {
-			dismissDialog();
-		}
+					// imageList and imageList2 grow together, so index i holds both the local path and the
+					// server id of the same upload; the publish request depends on that pairing.
+					imageList.add(imagePath);
+					imageList2.add(id);
+					HashMap<String, String> pic = new HashMap<String, String>();
+					pic.put("id", id);
+					pic.put("pic", path1);
+					picList.add(pic);
+					Message msg = new Message();
+					msg.what = UPLOAD_SUCCEED_CODE;
+					handler.sendMessage(msg);
+					dismissDialog();
+				}else {
+					dismissDialog();
+				}
+			}
+		});
 
 	}
 
@@ -272,6 +277,8 @@ public class PublishActivity extends BaseActivity implements
 					ToastUtil.makeShortText(this, "发布成功");
 					setResult(RESULT_OK);
 					finish();
+					}else{
+						ToastUtil.makeShortText(this, bundle.getString("message"));
 					}
 
 			} catch (JSONException e) {

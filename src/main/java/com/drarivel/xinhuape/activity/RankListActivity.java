@@ -24,6 +24,7 @@ import com.drarivel.xinhuape.utils.ToastUtil;
 import com.drarivel.xinhuape.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,6 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 				// handled as an appended page until a pull-to-refresh sets it back.
 				isRefresh = false;
 				if(hasMore){
-					page = page + 1;
 					getData();
 				}
 			}
@@ -109,6 +109,9 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 		if (!StringUtil.isNetworkConnected(RankListActivity.this)) {
 			ToastUtil.makeShortText(RankListActivity.this, "网络未连接");
 			return;
+		}
+		if(!isRefresh){
+			page = page + 1;
 		}
 		showWaitDialog();
 		VolleyMethod.rankingList(this, this, UserInfo.getKid(), page+"" , null);
@@ -147,6 +150,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 					ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");
 					if(isRefresh){
 						data.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (list != null && list.size() > 0) {
 						data.addAll(list);
@@ -159,6 +163,9 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} else {
+					if(!isRefresh){
+						page = page - 1;
+					}
 					ToastUtil.makeShortText(RankListActivity.this,
 							bundle.getString("message"));
 				}
@@ -254,22 +261,22 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 				iv_ranknum.setVisibility(View.VISIBLE);
 				tv_ranknum.setVisibility(View.GONE);
 			if(position==0){
-				try {
-					Bitmap bm = BitmapFactory.decodeStream(getAssets().open("icon_num_one.png"));
+				try (InputStream in = getAssets().open("icon_num_one.png")) {
+					Bitmap bm = BitmapFactory.decodeStream(in);
 					iv_ranknum.setImageBitmap(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}else if(position==1){
-				try {
-					Bitmap bm = BitmapFactory.decodeStream(getAssets().open("icon_num_two.png"));
+				try (InputStream in = getAssets().open("icon_num_two.png")) {
+					Bitmap bm = BitmapFactory.decodeStream(in);
 					iv_ranknum.setImageBitmap(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}else if(position==2){
-				try {
-					Bitmap bm = BitmapFactory.decodeStream(getAssets().open("icon_num_three.png"));
+				try (InputStream in = getAssets().open("icon_num_three.png")) {
+					Bitmap bm = BitmapFactory.decodeStream(in);
 					iv_ranknum.setImageBitmap(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

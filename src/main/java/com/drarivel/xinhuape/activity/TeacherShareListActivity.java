@@ -56,8 +56,8 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	private int page = 1;
 	private String pid,type;
 	/**
-	 * True while the last page came back non-empty, which means more may follow; it gates both
-	 * load-more and pull-to-refresh.
+	 * True while the last page came back non-empty, which means more may follow; it gates
+	 * load-more.
 	 */
 	private boolean isflat;
 	public static final String POSITION = "position";
@@ -201,13 +201,11 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Refresh runs only once the last page was empty; while more pages remain the pull does
-		// nothing except stay open.
-		if (!isflat) {
-			page = 1;
-			list.clear();
-			VolleyMethod.otherList(this, this, pid, String.valueOf(page), null);
-		}
+		// Refresh always reloads from page 1; back() then stops the spinner.
+		page = 1;
+		list.clear();
+		adapter.notifyDataSetChanged();
+		VolleyMethod.otherList(this, this, pid, String.valueOf(page), null);
 	}
 	
 	@Override
@@ -240,6 +238,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 				new FinishRefresh().execute();
 			}catch(JSONException e){
 				e.printStackTrace();
+				new FinishRefresh().execute();
 			}
 		}else if(method == 51){
 			try{

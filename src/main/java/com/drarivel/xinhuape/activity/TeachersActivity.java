@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.TeachersAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
@@ -28,11 +29,12 @@ import org.json.JSONException;
 public class TeachersActivity extends BaseActivity implements VolleyHelper.ObserverCallBack,MyClick,PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
 	private ImageView iv_back;
 	private TextView tv_titile;
+	private PullToRefreshListView ptrListView;
 	private ListView lv_data;
 	private int page = 1;
 	private ArrayList<Map<String, Object>> list;
 	/**
-	 * True while the last page was non-empty; load-more needs it true and refresh needs it false.
+	 * True while the last page was non-empty; load-more needs it true.
 	 */
 	private boolean isflat;
 	private TeachersAdapter adapter;
@@ -59,7 +61,8 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 
 	private void init() {
 		tv_titile = (TextView) findViewById(R.id.tv_titile);
-		lv_data = (ListView) findViewById(R.id.lv_Data);
+		ptrListView = (PullToRefreshListView) findViewById(R.id.lv_Data);
+		lv_data = ptrListView.getRefreshableView();
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		list = new ArrayList<Map<String,Object>>();
 	}
@@ -71,6 +74,8 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 				finish();
 			}
 		});
+		ptrListView.setOnRefreshListener(this);
+		ptrListView.setOnLastItemVisibleListener(this);
 	}
 
 	@Override
@@ -85,6 +90,7 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
+		ptrListView.onRefreshComplete();
 		try{
 			// Only method 25 with encoding -1 is handled; other callbacks just close the dialog.
 			if(encoding==-1&&25==method){
@@ -124,14 +130,12 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Refresh resets to page 1 and clears the list, but only after paging has ended; while
-		// isflat is true the pull is ignored.
-		if (!isflat) {
-			page = 1;
-			list.clear();
-			showWaitDialog();
-			VolleyMethod.teacherShow(this, this, String.valueOf(page), null);
-		}
+		// Refresh resets to page 1 and clears the list.
+		page = 1;
+		list.clear();
+		adapter.notifyDataSetChanged();
+		showWaitDialog();
+		VolleyMethod.teacherShow(this, this, String.valueOf(page), null);
 	}
 
 }
