@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import apistub.ApiServer;
 
@@ -14,6 +18,7 @@ import com.drarivel.xinhuape.activity.LoginActivity;
 import com.drarivel.xinhuape.http.PoCRequestManager;
 import com.drarivel.xinhuape.http.ResponseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 	protected ApiServer server;
 	protected Application app;
+	private NetworkInfo network;
 
 	@Before
 	public void startServer() throws Exception {
@@ -117,5 +123,21 @@ public abstract class AppTestBase {
 		f.setAccessible(true);
 		p.setRefreshing(false);
 		((PullToRefreshBase.OnRefreshListener) f.get(p)).onRefresh(p);
+	}
+
+	/** The list scrolled to its last row and come to rest, which asks the screen for the next page. */
+	protected static void scrollToEnd(PullToRefreshListView p) {
+		int n = p.getRefreshableView().getCount();
+		p.onScroll(p.getRefreshableView(), 0, n, n);
+		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Takes the phone's network connection away, or gives it back. */
+	protected void setConnected(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!connected) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
 	}
 }

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -45,7 +41,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class CircleTest extends AppTestBase {
 	private FragmentActivity host;
@@ -74,10 +69,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	private static void scrollToEnd(View screen) {
-		PullToRefreshListView p = ptr(screen);
-		int n = p.getRefreshableView().getCount();
-		p.onScroll(p.getRefreshableView(), 0, n, n);
-		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(ptr(screen));
 	}
 
 	private static String text(View v, int id) {
@@ -160,15 +152,12 @@ public class CircleTest extends AppTestBase {
 	public void offlineRefreshEndsItsSpinnerAndOfflineLoadMoreSkipsNoPage() throws Exception {
 		addPosts(10, "{'k_id':'1','type':'2','user_id':'3','content':'x','pic_ids':'','add_time':'2024-03-12 08:00','loves':[]}");
 		View tab = feed();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		ShadowConnectivityManager net = shadowOf(cm);
-		net.setActiveNetworkInfo(null);
+		setConnected(false);
 		pull(ptr(tab));
 		assertFalse(ptr(tab).isRefreshing());
 		scrollToEnd(tab);
 		assertEquals("网络未连接", toast());
-		net.setActiveNetworkInfo(on);
+		setConnected(true);
 		scrollToEnd(tab);
 		waitFor(() -> rows(tab).getCount() == 14);
 	}
@@ -247,12 +236,10 @@ public class CircleTest extends AppTestBase {
 			Activity a = Robolectric.buildActivity(c, new Intent(app, c).putExtra("pid", "1").putExtra("type", "2")).setup().get();
 			View screen = a.getWindow().getDecorView();
 			waitFor(() -> rows(screen).getCount() == 10);
-			ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo net = cm.getActiveNetworkInfo();
-			shadowOf(cm).setActiveNetworkInfo(null);
+			setConnected(false);
 			scrollToEnd(screen);
 			assertEquals("网络未连接", toast());
-			shadowOf(cm).setActiveNetworkInfo(net);
+			setConnected(true);
 			scrollToEnd(screen);
 			waitFor(() -> rows(screen).getCount() == 11);
 			assertEquals("周末带小宝去了植物园。", text(row(screen, 10), R.id.tv_content));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,14 +16,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -266,27 +262,21 @@ public class MeTest extends AppTestBase {
 		ListView lv = ptr.getRefreshableView();
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) lv.getAdapter();
 		waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		Runnable toEnd = () -> {
-			ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
-			ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		};
-		shadowOf(cm).setActiveNetworkInfo(null);
-		toEnd.run();
+		setConnected(false);
+		scrollToEnd(ptr);
 		assertEquals("网络未连接", toast());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		setConnected(true);
 		Object sessions;
 		synchronized (server) {
 			sessions = server.store().remove("sessions");
 			server.store().put("sessions", new JSONObject());
 		}
-		toEnd.run();
+		scrollToEnd(ptr);
 		waitFor(() -> "登录失效,请重新登录".equals(toast()));
 		synchronized (server) {
 			server.store().put("sessions", sessions);
 		}
-		toEnd.run();
+		scrollToEnd(ptr);
 		waitFor(() -> rows.getWrappedAdapter().getCount() == 11);
 		assertEquals("3月", text(rows.getWrappedAdapter().getView(10, null, lv), R.id.tv_month));
 	}

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -57,12 +54,6 @@ public class SchoolTest extends AppTestBase {
 		return rows().getView(i, null, ptr.getRefreshableView());
 	}
 
-	private void scrollToEnd() {
-		int n = ptr.getRefreshableView().getCount();
-		ptr.onScroll(ptr.getRefreshableView(), 0, n, n);
-		ptr.onScrollStateChanged(ptr.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private void add(String table, int n, String json) throws Exception {
 		synchronized (server) {
 			JSONArray a = server.store().getJSONArray(table);
@@ -95,11 +86,11 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(2, banner.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) v.findViewById(R.id.ll_points)).getChildCount());
 		assertEquals(10, rows().getCount());
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 13);
 		assertEquals("1", text(row(12), R.id.tv_praise_num));
 
-		scrollToEnd();
+		scrollToEnd(ptr);
 		idle();
 		v.findViewById(R.id.tv_schedule).performClick();
 		waitFor(() -> rows().getCount() > 0);
@@ -115,27 +106,26 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(1, pinks);
 		v.findViewById(R.id.tv_album).performClick();
 		waitFor(() -> rows().getCount() == 10);
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 13);
 
 		v.findViewById(R.id.tv_notice).performClick();
 		waitFor(() -> rows().getCount() == 10);
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 13);
 		assertEquals("3月1日正式开学，请按时入园。", text(row(12), R.id.tv_content));
-		scrollToEnd();
+		scrollToEnd(ptr);
 		idle();
 		v.findViewById(R.id.tv_notice).performClick();
 		waitFor(() -> rows().getCount() == 10);
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 13);
 	}
 
 	@Test
 	public void refreshEndsOfflineAndOnTabsThatSendNoRequest() throws Exception {
 		View v = tab();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setConnected(false);
 		pull(ptr);
 		assertFalse(ptr.isRefreshing());
 		v.findViewById(R.id.tv_school).performClick();
@@ -181,7 +171,7 @@ public class SchoolTest extends AppTestBase {
 		ptr = (PullToRefreshListView) t.findViewById(R.id.lv_Data);
 		waitFor(() -> rows().getCount() == 10);
 		assertEquals("王丽", text(row(0), R.id.tv_name));
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 12);
 		ptr.setRefreshing(false);
 		t.onRefresh(ptr);
@@ -197,7 +187,7 @@ public class SchoolTest extends AppTestBase {
 		SchoolNewsActivity a = next(host, SchoolNewsActivity.class);
 		ptr = (PullToRefreshListView) a.findViewById(R.id.lv_Data);
 		waitFor(() -> rows().getCount() == 10);
-		scrollToEnd();
+		scrollToEnd(ptr);
 		waitFor(() -> rows().getCount() == 12);
 		assertEquals("我园获评市级示范园", text(row(11), R.id.tv_news_title));
 		add("news", 1, "{k_id:'1',title:'新的一条',pic:'',add_time:'2024-04-02'}");

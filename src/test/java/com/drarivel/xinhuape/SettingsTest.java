@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -107,12 +103,10 @@ public class SettingsTest extends AppTestBase {
 		AttendanceListActivity a = open(AttendanceListActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptrlistview);
 		waitFor(() -> rows(a).getCount() == 10);
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setConnected(false);
 		scrollToEnd(ptr);
 		assertEquals("网络未连接", toast());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		setConnected(true);
 		scrollToEnd(ptr);
 		waitFor(() -> rows(a).getCount() == 20);
 		assertEquals("2024-04-15", text(rows(a).getView(10, null, null), R.id.tv_start_time));
@@ -129,12 +123,6 @@ public class SettingsTest extends AppTestBase {
 		scrollToEnd(ptr);
 		waitFor(() -> rows(a).getCount() == 25);
 		assertEquals("2024-03-13", text(rows(a).getView(24, null, null), R.id.tv_start_time));
-	}
-
-	private static void scrollToEnd(PullToRefreshListView p) {
-		int n = p.getRefreshableView().getCount();
-		p.onScroll(p.getRefreshableView(), 0, n, n);
-		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private void pickDate(AttendanceActivity a, int id, int day) {
