@@ -1,5 +1,6 @@
 package com.drarivel.xinhuape;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,23 @@ public abstract class AppTestBase {
 			network = cm.getActiveNetworkInfo();
 		}
 		shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
+	}
+
+	/** Reaches the list's end once offline and once with a session the server no longer knows; neither may cost a page. */
+	protected void reachEndOfflineAndWithLostSession(PullToRefreshListView ptr) throws Exception {
+		setConnected(false);
+		scrollToEnd(ptr);
+		assertEquals("网络未连接", toast());
+		setConnected(true);
+		Object sessions;
+		synchronized (server) {
+			sessions = server.store().remove("sessions");
+			server.store().put("sessions", new JSONObject());
+		}
+		scrollToEnd(ptr);
+		waitFor(() -> "登录失效,请重新登录".equals(toast()));
+		synchronized (server) {
+			server.store().put("sessions", sessions);
+		}
 	}
 }

@@ -262,20 +262,7 @@ public class MeTest extends AppTestBase {
 		ListView lv = ptr.getRefreshableView();
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) lv.getAdapter();
 		waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
-		setConnected(false);
-		scrollToEnd(ptr);
-		assertEquals("网络未连接", toast());
-		setConnected(true);
-		Object sessions;
-		synchronized (server) {
-			sessions = server.store().remove("sessions");
-			server.store().put("sessions", new JSONObject());
-		}
-		scrollToEnd(ptr);
-		waitFor(() -> "登录失效,请重新登录".equals(toast()));
-		synchronized (server) {
-			server.store().put("sessions", sessions);
-		}
+		reachEndOfflineAndWithLostSession(ptr);
 		scrollToEnd(ptr);
 		waitFor(() -> rows.getWrappedAdapter().getCount() == 11);
 		assertEquals("3月", text(rows.getWrappedAdapter().getView(10, null, lv), R.id.tv_month));

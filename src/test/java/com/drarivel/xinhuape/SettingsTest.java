@@ -103,23 +103,10 @@ public class SettingsTest extends AppTestBase {
 		AttendanceListActivity a = open(AttendanceListActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptrlistview);
 		waitFor(() -> rows(a).getCount() == 10);
-		setConnected(false);
-		scrollToEnd(ptr);
-		assertEquals("网络未连接", toast());
-		setConnected(true);
+		reachEndOfflineAndWithLostSession(ptr);
 		scrollToEnd(ptr);
 		waitFor(() -> rows(a).getCount() == 20);
 		assertEquals("2024-04-15", text(rows(a).getView(10, null, null), R.id.tv_start_time));
-		Object sessions;
-		synchronized (server) {
-			sessions = server.store().remove("sessions");
-			server.store().put("sessions", new JSONObject());
-		}
-		scrollToEnd(ptr);
-		waitFor(() -> "登录失效,请重新登录".equals(toast()));
-		synchronized (server) {
-			server.store().put("sessions", sessions);
-		}
 		scrollToEnd(ptr);
 		waitFor(() -> rows(a).getCount() == 25);
 		assertEquals("2024-03-13", text(rows(a).getView(24, null, null), R.id.tv_start_time));
