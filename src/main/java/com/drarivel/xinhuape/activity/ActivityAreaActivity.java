@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.ActivityAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -90,7 +91,7 @@ public class ActivityAreaActivity extends BaseActivity implements VolleyHelper.O
 		dismissDialog();
 		if(result == -1){
 			switch (method) {
-			case 65:
+			case UrlConfig.CODE_DISCOVER_ACTIVITYAREA:
 				try {
 					Bundle bundle = ResponseBean.parseActivityArea(response);
 					int state = bundle.getInt("state");

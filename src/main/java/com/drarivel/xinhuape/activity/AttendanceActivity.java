@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.timepicker.StrericWheelAdapter;
@@ -138,7 +139,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 	public void back(String response, int flag, int requestCode, Object tag) {
 		dismissDialog();
 		// 84: 请假请求
-		if (requestCode == 84) {
+		if (requestCode == UrlConfig.CODE_USER_ATTENDANCE) {
 			try {
 				Bundle bundle = ResponseBean.parseBase(response);
 				if (bundle.getInt("state") == 1) {

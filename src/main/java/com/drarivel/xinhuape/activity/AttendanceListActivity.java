@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -128,7 +129,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 			ptrListView.onRefreshComplete();
 		}
 		
-		if(method == 1314){
+		if(method == UrlConfig.CODE_OFF_THE_LIST){
 			try {
 				Bundle bundle = ResponseBean.parseOffTheList(response);
 				int code = bundle.getInt("state");

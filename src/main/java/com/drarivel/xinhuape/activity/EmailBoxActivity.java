@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -58,7 +59,7 @@ public class EmailBoxActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
-		if(method == 272){
+		if(method == UrlConfig.CODE_KINDERGARTEN_EMAILTO){
 			try {
 				Bundle b = ResponseBean.parseEmailTo(response);
 				if(b.getInt("state") == 1){

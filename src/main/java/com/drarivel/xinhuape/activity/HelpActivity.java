@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -53,7 +54,7 @@ public class HelpActivity extends BaseActivity implements VolleyHelper.ObserverC
 	public void back(String response, int flag, int requestCode, Object tag) {
 		dismissDialog();
 		// 87: 帮助列表请求
-		if (requestCode == 87) {
+		if (requestCode == UrlConfig.CODE_USER_HELP_LIST) {
 			try {
 				Bundle bundle = ResponseBean.parseHelpList(response);
 				if (bundle.getInt("state") == 1) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.SharedPreferenceUtil;
@@ -97,7 +98,7 @@ public class ModifyPswActivity extends BaseActivity implements
 			Object cookieObj) {
 		dismissDialog();
 		// 1298: 修改密码请求
-		if (requestCode == 1298) {
+		if (requestCode == UrlConfig.CODE_USER_RESETPWD) {
 			try {
 				Bundle bundle = ResponseBean.parseBase(response);
 				if (bundle.getInt("state") == 1) {

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.MyAlbumAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -129,7 +130,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 			ptrListView.onRefreshComplete();
 		}
 		// 82: 我的专辑列表请求
-		if (requestCode == 82) {
+		if (requestCode == UrlConfig.CODE_USER_ALBUMS) {
 			try {
 				Bundle bundle = ResponseBean.parseMyAlbums(response);
 				int state = bundle.getInt("state");

@@ -28,6 +28,7 @@ import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.MyShareAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.myview.CircleImageView;
@@ -216,7 +217,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	public void back(String result, int mRequestId, int id, Object tag) {
 		this.dismissDialog();
 		if (ptrListView.isRefreshing()) ptrListView.onRefreshComplete();
-		if (id == 785) {
+		if (id == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
 			try {
 				Bundle bundle = ResponseBean.parseShareHead(result);
 				if (bundle.getInt("state") == 1) {
@@ -258,7 +259,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id == 50) {
+		} else if (id == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
 			try {
 				Bundle bundle = ResponseBean.parseGrowthRecord(result);
 				if (bundle.getInt("state") == 1) {
@@ -282,7 +283,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(1300 == id){
+		}else if(UrlConfig.CODE_USER_RESETBG == id){
 			try {
 				Bundle bundle = ResponseBean.parseGrowthRecord(result);
 				if (bundle.getInt("state") == 1) {

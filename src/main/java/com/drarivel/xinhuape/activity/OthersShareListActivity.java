@@ -25,6 +25,7 @@ import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.MyShareAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.myview.CircleImageView;
@@ -292,7 +293,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 		if(ptrListView.isRefreshing()){
 			ptrListView.onRefreshComplete();
 		}
-		if (where == 50) {
+		if (where == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
 			// 成长记录
 			Bundle bundle;
 			try {
@@ -327,7 +328,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (where == 51) {
+		} else if (where == UrlConfig.CODE_CIRCLE_TITLEINFO) {
 			// 个人圈子头部
 			Bundle bundle;
 			try {
@@ -381,7 +382,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(where == 54){
+		}else if(where == UrlConfig.CODE_CIRCLE_SETLOVE){
 			/*点赞*/
 			try {
 				Bundle b = ResponseBean.parseSetLove(jsonString);
@@ -399,7 +400,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(where == 55){
+		}else if(where == UrlConfig.CODE_CIRCLE_UNSETLOVE){
 			/*取消点赞*/
 			try {
 				Bundle b = ResponseBean.parseUnSetLove(jsonString);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.widget.roundedimageview.RoundedImageView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -186,7 +187,7 @@ public class ParentInfoActivity extends BaseActivity implements
 
 	@Override
 	public void back(String jsonString, int encoding, int where, Object object) {
-		if(where == 36){
+		if(where == UrlConfig.CODE_INFORMATION_LINK_PATRIARCH){
 			// 家长信息
 			try {
 				Bundle bundle = ResponseBean.parseLinkPatriarch(jsonString);

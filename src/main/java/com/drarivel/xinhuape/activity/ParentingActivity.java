@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.ParentingCapsuleAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -115,7 +116,7 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
 
 		if (encoding == -1) {
 			// 育儿胶囊数据
-			if (where == 67) {
+			if (where == UrlConfig.CODE_DISCOVER_PARENTINGCAPSULE) {
 				// The refresh spinner is stopped through an AsyncTask so that onRefreshComplete
 				// runs on a later main-thread turn. Calling it inside the same callback can leave
 				// the header stuck.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -221,7 +222,7 @@ public class ParentingDescActivity extends BaseActivity implements
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
 		if (encoding == -1) {
-			if (method == 69) {
+			if (method == UrlConfig.CODE_DISCOVER_COMMENTLIST) {
 				// 育儿评论列表
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -256,7 +257,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == 70) {
+			} else if (method == UrlConfig.CODE_DISCOVER_SETLOVE) {
 				// 育儿点赞
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -288,7 +289,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == 71) {
+			} else if (method == UrlConfig.CODE_DISCOVER_UNSETLOVE) {
 				// 育儿取消点赞
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -319,7 +320,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == 72) {
+			} else if (method == UrlConfig.CODE_DISCOVER_SETCOMMENT) {
 				// 育儿评论
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.myview.SpinnerListDialog;
@@ -262,7 +263,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
-		if (method == 1304) {
+		if (method == UrlConfig.CODE_USER_GETUSERINFO) {
 			// 获取用户信息
 			try {
 				Bundle bundle = ResponseBean.parseGetUserInfo(response);
@@ -286,7 +287,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == 1299) {
+		} else if (method == UrlConfig.CODE_USER_RESETLOGO) {
 			// 修改头像
 			try {
 				Bundle bundle = ResponseBean.parseBase(response);
@@ -305,7 +306,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == 1302) {
+		} else if (method == UrlConfig.CODE_USER_RESETAPPELLATIION) {
 			// 修改称谓
 			try {
 
@@ -323,7 +324,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == 1303) {
+		} else if (method == UrlConfig.CODE_USER_RESETBIRTHDAY) {
 			// 修改生日
 			try {
 

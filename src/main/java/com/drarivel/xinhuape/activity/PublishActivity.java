@@ -17,6 +17,7 @@ import com.drarivel.xinhuape.adapter.PublishAdapter;
 import com.drarivel.xinhuape.album.ImagesActivity;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.ImageOperate;
@@ -270,7 +271,7 @@ public class PublishActivity extends BaseActivity implements
 		dismissDialog();
 		// Only responses for the publish request id are handled; the activity closes with
 		// RESULT_OK only when state is 1.
-		if(method == 784){
+		if(method == UrlConfig.CODE_CIRCLE_RELEASECIRCLE){
 			try {
 				Bundle bundle = ResponseBean.parsePublish(response);
 				if(bundle.getInt("state") == 1){

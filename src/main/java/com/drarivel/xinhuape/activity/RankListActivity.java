@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -134,7 +135,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
-		if (method == 85) {
+		if (method == UrlConfig.CODE_USER_RANKING_LIST) {
 			if(ptrListView.isRefreshing()){
 				ptrListView.onRefreshComplete();
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -189,7 +190,7 @@ public class SchoolIntorActiviy extends BaseActivity implements
 		// Only responses with encoding -1 and the school-detail method id are handled; the
 		// pictures are replaced only when the reply has at least one.
 		if(encoding==-1){
-			if(22 == method){
+			if(UrlConfig.CODE_KINDERGARTEN_SCHOOLDETAIL == method){
 				try {
 					Bundle bundle = ResponseBean.parseSchoolDetail(response);
 					if(bundle.getInt("state") == 1){

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.SchoolNewsAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -94,7 +95,7 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 		dismissDialog();
 		ptrListView.onRefreshComplete();
 		if(encoding == -1){
-			if(23 == method){
+			if(UrlConfig.CODE_KINDERGARTEN_NEWSLIST == method){
 				try {
 					Bundle b = ResponseBean.parseNews(response);
 					int state = b.getInt("state");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.StringUtil;
@@ -68,7 +69,7 @@ public class SendAdviceActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
-		if(method == 1305){
+		if(method == UrlConfig.CODE_USER_FEEDBACK){
 			try {
 				Bundle b = ResponseBean.parseBase(response);
 				if(b.getInt("state") == 1){

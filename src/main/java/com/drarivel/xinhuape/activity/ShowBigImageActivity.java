@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -219,7 +220,7 @@ public class ShowBigImageActivity extends BaseActivity implements ViewPager.OnPa
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
 		if (encoding == -1) {
-			if (273 == method) {
+			if (UrlConfig.CODE_KINDERGARTEN_SAVETO == method) {
 				try {
 					Bundle b = ResponseBean.parseSaveAlbum(response);
 					int state = b.getInt("state");
@@ -231,7 +232,7 @@ public class ShowBigImageActivity extends BaseActivity implements ViewPager.OnPa
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (83 == method) {
+			} else if (UrlConfig.CODE_USER_DELALBUM == method) {
 				try {
 					Bundle b = ResponseBean.parseSaveAlbum(response);
 					int state = b.getInt("state");

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.SharedPreferenceUtil;
@@ -133,7 +134,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
-		if(1312 == method){
+		if(UrlConfig.CODE_USER_ANDROID_VERSION == method){
 			try {
 				Bundle b = ResponseBean.parseAndroidVersion(response);
 				int state = b.getInt("state");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.widget.roundedimageview.RoundedImageView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -132,7 +133,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void back(String response, int encoding, int method, Object obj) {
 		// Only method 35 (teacher profile) is handled; other callbacks are ignored.
-		if(method==35){
+		if(method==UrlConfig.CODE_INFORMATION_LINK_TEACHER){
 			try{
 				Bundle resultData = ResponseBean.parseLinkTeacher(response);
 				int status = resultData.getInt("state");

@@ -17,6 +17,7 @@ import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.MyShareAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.myview.CircleImageView;
@@ -213,7 +214,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 		// Every callback closes the wait dialog, including like and unlike, which open it in
 		// myClick.
 		dismissDialog();
-		if(method==52){
+		if(method==UrlConfig.CODE_CIRCLE_OTHERSHARELIST){
 			try{
 				Bundle resultData = ResponseBean.parseOtherShareList(response);
 				int status = resultData.getInt("state");
@@ -240,7 +241,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 				e.printStackTrace();
 				new FinishRefresh().execute();
 			}
-		}else if(method == 51){
+		}else if(method == UrlConfig.CODE_CIRCLE_TITLEINFO){
 			try{
 				Bundle resultData = ResponseBean.parseCtherShareHead(response);
 				int status = resultData.getInt("state");
@@ -276,7 +277,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		}else if(method==54){//点赞
+		}else if(method==UrlConfig.CODE_CIRCLE_SETLOVE){//点赞
 			try{
 				Bundle resultData=ResponseBean.parseSetLove(response);
 				int state=resultData.getInt("state");
@@ -293,7 +294,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		}else if(method==55){//取消点赞
+		}else if(method==UrlConfig.CODE_CIRCLE_UNSETLOVE){//取消点赞
 			try{
 				Bundle resultData=ResponseBean.parseUnSetLove(response);
 				int state=resultData.getInt("state");

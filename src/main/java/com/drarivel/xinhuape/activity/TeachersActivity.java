@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drarivel.xinhuape.R;
 import com.drarivel.xinhuape.adapter.TeachersAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.MyClick;
@@ -93,7 +94,7 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 		ptrListView.onRefreshComplete();
 		try{
 			// Only method 25 with encoding -1 is handled; other callbacks just close the dialog.
-			if(encoding==-1&&25==method){
+			if(encoding==-1&&UrlConfig.CODE_KINDERGARTEN_TEACHERSHOW==method){
 				Bundle resultData = ResponseBean.parseTeacherShow(response);
 				int status = resultData.getInt("state");
 				if(status==1){

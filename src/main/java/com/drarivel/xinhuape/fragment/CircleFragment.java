@@ -21,6 +21,7 @@ import com.drarivel.xinhuape.activity.PublishActivity;
 import com.drarivel.xinhuape.adapter.ShareAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.myview.CircleImageView;
@@ -247,7 +248,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		if (ptrListView.isRefreshing())
 			ptrListView.onRefreshComplete();
 		// 785 is the header response, 786 the list, 54 like and 55 unlike, as matched below.
-		if (method == 785) {
+		if (method == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
 			try {
 				Bundle bundle = ResponseBean.parseShareHead(jsonObject);
 				if (bundle.getInt("state") == 1) {
@@ -296,7 +297,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (method == 786) {
+		} else if (method == UrlConfig.CODE_CIRCLE_SHARELIST) {
 			try {
 				Bundle bundle = ResponseBean.parseShareList(jsonObject);
 				if (bundle.getInt("state") == 1) {
@@ -326,7 +327,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			isLoadMore = false;
-		} else if (method == 54) {
+		} else if (method == UrlConfig.CODE_CIRCLE_SETLOVE) {
 			goodPosition = (Integer) obj;
 			try {
 				Bundle bundle = ResponseBean.parseSetLove(jsonObject);
@@ -345,7 +346,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (method == 55) {
+		} else if (method == UrlConfig.CODE_CIRCLE_UNSETLOVE) {
 			goodPosition = (Integer) obj;
 			try {
 				Bundle bundle = ResponseBean.parseUnSetLove(jsonObject);

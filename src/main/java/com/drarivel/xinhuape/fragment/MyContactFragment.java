@@ -17,6 +17,7 @@ import com.drarivel.xinhuape.adapter.ContactListAdapter;
 import com.drarivel.xinhuape.adapter.GroupListAdapter;
 import com.drarivel.xinhuape.bean.UserInfo;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -143,7 +144,7 @@ public class MyContactFragment extends BaseFragment implements VolleyHelper.Obse
 	public void back(String response, int encoding, int method, Object obj) {
 		dismissDialog();
 		// Only method 546 is handled; other responses just close the dialog.
-		if (method == 546) {
+		if (method == UrlConfig.CODE_INFORMATION_ADDRESSLISTBYAN) {
 			try {
 				Bundle bundle = ResponseBean.parseAddressListByAn(response);
 				int state = bundle.getInt("state");

@@ -32,6 +32,7 @@ import com.drarivel.xinhuape.adapter.NoticeAdapter;
 import com.drarivel.xinhuape.adapter.ScheduleAdapter;
 import com.drarivel.xinhuape.adapter.SchoolHomeAdapter;
 import com.drarivel.xinhuape.http.ResponseBean;
+import com.drarivel.xinhuape.http.UrlConfig;
 import com.drarivel.xinhuape.http.VolleyHelper;
 import com.drarivel.xinhuape.http.VolleyMethod;
 import com.drarivel.xinhuape.utils.FinalBitmapUtil;
@@ -554,7 +555,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		ArrayList<Map<String, Object>> data;
 		ArrayList<Map<String, String>> list;
 		if (requestCode == -1) {
-			if (18 == state) {// 相册列表
+			if (UrlConfig.CODE_KINDERGARTEN_PHOTOALBUM == state) {// 相册列表
 				try {
 					bundle = ResponseBean.parsePhotoAlbum(json);
 					int isSucceed = bundle.getInt("state");
@@ -585,7 +586,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (17 == state) {// 广告图片
+			} else if (UrlConfig.CODE_KINGDERFARTEN_ADPIC == state) {// 广告图片
 				try {
 					bundle = ResponseBean.parseAdPic(json);
 					int isSucceed = bundle.getInt("state");
@@ -604,7 +605,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (19 == state) {// 园所风采
+			} else if (UrlConfig.CODE_KINDERGARTEN_SCHEDULE == state) {// 园所风采
 				try {
 					bundle = ResponseBean.parseSchedule(json);
 					int isSucceed = bundle.getInt("state");
@@ -624,7 +625,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 
-			} else if (20 == state) {// 院所通知
+			} else if (UrlConfig.CODE_KINDERGARTEN_NOTICES == state) {// 院所通知
 				try {
 					bundle = ResponseBean.parseNotices(json);
 					int isSucceed = bundle.getInt("state");
@@ -651,7 +652,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (274 == state) {// 设置点赞
+			} else if (UrlConfig.CODE_KINDERGARTEN_SETLOVE == state) {// 设置点赞
 				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseSetLove(json);
@@ -669,7 +670,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (275 == state) {// 取消点赞
+			} else if (UrlConfig.CODE_KINDERGARTEN_UNSETLOVE == state) {// 取消点赞
 				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseUnSetLove(json);

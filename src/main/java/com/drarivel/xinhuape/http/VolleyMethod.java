@@ -26,7 +26,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/user/login");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				81, tag);
+				UrlConfig.CODE_USER_LOGIN, tag);
 	}
 
 	public static void publish(Context context,
@@ -42,7 +42,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/circle/releaseCircle");
 		VolleyHelper.requestPost(context, "http://service.example/index.php", map,
 				callBack,
-				784, tag);
+				UrlConfig.CODE_CIRCLE_RELEASECIRCLE, tag);
 	}
 
 	public static void getPwd(Context context,
@@ -57,7 +57,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				20817, tag);
+				UrlConfig.CODE_USER_GETPWD, tag);
 	}
 
 	public static void getCheckCode(Context context,
@@ -69,7 +69,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				20818, tag);
+				UrlConfig.CODE_USER_GETCHECKCODE, tag);
 	}
 
 	public static void shareList(Context context,
@@ -83,7 +83,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/circle/shareList");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				786, tag);
+				UrlConfig.CODE_CIRCLE_SHARELIST, tag);
 	}
 
 	public static void shareHead(Context context,
@@ -96,7 +96,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				785, tag);
+				UrlConfig.CODE_CIRCLE_SHARELISTINFO, tag);
 	}
 
 	public static void growthRecord(Context context,
@@ -113,7 +113,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				50, tag);
+				UrlConfig.CODE_CIRCLE_GROWTHRECORD, tag);
 	}
 
 	public static void otherList(Context context,
@@ -128,7 +128,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/circle/otherShareList");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				52, tag);
+				UrlConfig.CODE_CIRCLE_OTHERSHARELIST, tag);
 	}
 
 	public static void setLove(Context context,
@@ -144,7 +144,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				54, tag);
+				UrlConfig.CODE_CIRCLE_SETLOVE, tag);
 	}
 
 	public static void unSetLove(Context context,
@@ -160,7 +160,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				55, tag);
+				UrlConfig.CODE_CIRCLE_UNSETLOVE, tag);
 	}
 
 	public static void otherShareHead(Context context,
@@ -175,7 +175,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				51, tag);
+				UrlConfig.CODE_CIRCLE_TITLEINFO, tag);
 	}
 
 	public static void myAlbums(Context context,
@@ -189,7 +189,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				82, tag);
+				UrlConfig.CODE_USER_ALBUMS, tag);
 	}
 
 	public static void attendance(Context context,
@@ -212,7 +212,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestPost(context, "http://service.example/index.php", map,
 				callBack,
-				84, tag);
+				UrlConfig.CODE_USER_ATTENDANCE, tag);
 	}
 
 	public static void rankingList(Context context,
@@ -229,7 +229,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				85, tag);
+				UrlConfig.CODE_USER_RANKING_LIST, tag);
 	}
 
 	public static void helpList(Context context,
@@ -243,7 +243,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				87, tag);
+				UrlConfig.CODE_USER_HELP_LIST, tag);
 	}
 
 	public static void resetPwd(Context context,
@@ -259,7 +259,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1298, tag);
+				UrlConfig.CODE_USER_RESETPWD, tag);
 	}
 
 	public static void resetLogo(Context context,
@@ -273,7 +273,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1299, tag);
+				UrlConfig.CODE_USER_RESETLOGO, tag);
 	}
 
 	public static void resetAppellation(Context context,
@@ -287,7 +287,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1302, tag);
+				UrlConfig.CODE_USER_RESETAPPELLATIION, tag);
 	}
 
 	public static void resetBirthday(Context context,
@@ -301,7 +301,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1303, tag);
+				UrlConfig.CODE_USER_RESETBIRTHDAY, tag);
 	}
 
 	public static void getUserInfo(Context context,
@@ -314,7 +314,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1304, tag);
+				UrlConfig.CODE_USER_GETUSERINFO, tag);
 	}
 
 	public static void gartenAlbum(Context context,
@@ -333,7 +333,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				18, tag);
+				UrlConfig.CODE_KINDERGARTEN_PHOTOALBUM, tag);
 	}
 
 	public static void feedback(Context context,
@@ -347,7 +347,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestPost(context, "http://service.example/index.php", map,
 				callBack,
-				1305, tag);
+				UrlConfig.CODE_USER_FEEDBACK, tag);
 	}
 
 	public static void androidVersion(Context context,
@@ -361,7 +361,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1312, tag);
+				UrlConfig.CODE_USER_ANDROID_VERSION, tag);
 	}
 
 	public static void adPic(Context context,
@@ -376,7 +376,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				17, tag);
+				UrlConfig.CODE_KINGDERFARTEN_ADPIC, tag);
 	}
 
 	public static void schedule(Context context,
@@ -393,7 +393,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				19, tag);
+				UrlConfig.CODE_KINDERGARTEN_SCHEDULE, tag);
 	}
 
 	public static void notices(Context context,
@@ -409,7 +409,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				20, tag);
+				UrlConfig.CODE_KINDERGARTEN_NOTICES, tag);
 	}
 
 	public static void news(Context context,
@@ -425,7 +425,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				23, tag);
+				UrlConfig.CODE_KINDERGARTEN_NEWSLIST, tag);
 	}
 
 	public static void schoolDetail(Context context,
@@ -439,7 +439,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				22, tag);
+				UrlConfig.CODE_KINDERGARTEN_SCHOOLDETAIL, tag);
 	}
 
 	public static void emailTo(Context context,
@@ -454,7 +454,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestPost(context, "http://service.example/index.php", map,
 				callBack,
-				272, tag);
+				UrlConfig.CODE_KINDERGARTEN_EMAILTO, tag);
 	}
 
 	public static void teacherShow(Context context,
@@ -472,7 +472,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				25, tag);
+				UrlConfig.CODE_KINDERGARTEN_TEACHERSHOW, tag);
 	}
 
 	public static void saveAlbum(Context context,
@@ -487,7 +487,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				273, tag);
+				UrlConfig.CODE_KINDERGARTEN_SAVETO, tag);
 	}
 
 	public static void offTheList(final Context context,
@@ -501,7 +501,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1314, tag);
+				UrlConfig.CODE_OFF_THE_LIST, tag);
 	}
 
 	public static void delAlbum(Context context,
@@ -516,7 +516,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				83, tag);
+				UrlConfig.CODE_USER_DELALBUM, tag);
 	}
 
 	public static void resetBg(Context context,
@@ -530,7 +530,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				1300, tag);
+				UrlConfig.CODE_USER_RESETBG, tag);
 	}
 
 	public static void activityArea(Context context,
@@ -543,7 +543,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/discover/activityArea");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				65, tag);
+				UrlConfig.CODE_DISCOVER_ACTIVITYAREA, tag);
 	}
 
 	public static void parentingCapsule(Context context,
@@ -556,7 +556,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/discover/parentingCapsule");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				67, tag);
+				UrlConfig.CODE_DISCOVER_PARENTINGCAPSULE, tag);
 	}
 
 	public static void albumSetLove(Context context,
@@ -572,7 +572,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				274, tag);
+				UrlConfig.CODE_KINDERGARTEN_SETLOVE, tag);
 	}
 
 	public static void albumUnSetLove(Context context,
@@ -588,7 +588,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				275, tag);
+				UrlConfig.CODE_KINDERGARTEN_UNSETLOVE, tag);
 	}
 
 	public static void addressListByAn(Context context,
@@ -604,7 +604,7 @@ public class VolleyMethod {
 		map.put("r", "patriarch/information/addressListByAn");
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				546, tag);
+				UrlConfig.CODE_INFORMATION_ADDRESSLISTBYAN, tag);
 	}
 
 	public static void disCommList(Context context,
@@ -621,7 +621,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				69, tag);
+				UrlConfig.CODE_DISCOVER_COMMENTLIST, tag);
 	}
 
 	public static void disComm(Context context,
@@ -638,7 +638,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestPost(context, "http://service.example/index.php", map,
 				callBack,
-				72, tag);
+				UrlConfig.CODE_DISCOVER_SETCOMMENT, tag);
 	}
 
 	public static void disSetLove(Context context,
@@ -653,7 +653,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				70, tag);
+				UrlConfig.CODE_DISCOVER_SETLOVE, tag);
 	}
 
 	public static void disSetUnLove(Context context,
@@ -668,7 +668,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				71, tag);
+				UrlConfig.CODE_DISCOVER_UNSETLOVE, tag);
 	}
 
 	public static void linkTeacher(Context context,
@@ -682,7 +682,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				35, tag);
+				UrlConfig.CODE_INFORMATION_LINK_TEACHER, tag);
 	}
 
 	public static void linkPatriarch(Context context,
@@ -696,7 +696,7 @@ public class VolleyMethod {
 
 		VolleyHelper.requestGet(context, "http://service.example/index.php", map,
 				callBack,
-				36, tag);
+				UrlConfig.CODE_INFORMATION_LINK_PATRIARCH, tag);
 	}
 
 }
