@@ -87,10 +87,10 @@ public class ActivityAreaActivity extends BaseActivity implements VolleyHelper.O
 	}
 
 	@Override
-	public void back(String response, int result, int method, Object tag) {
+	public void back(String response, int flag, int requestCode, Object tag) {
 		dismissDialog();
-		if(result == -1){
-			switch (method) {
+		if(flag == -1){
+			switch (requestCode) {
 			case UrlConfig.CODE_DISCOVER_ACTIVITYAREA:
 				try {
 					Bundle bundle = ResponseBean.parseActivityArea(response);

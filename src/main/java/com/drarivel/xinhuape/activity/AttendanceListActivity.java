@@ -121,7 +121,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void back(String response, int state, int method, Object tag) {
+	public void back(String response, int flag, int requestCode, Object tag) {
 		dismissDialog();
 		isLoading = false;
 		
@@ -129,7 +129,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 			ptrListView.onRefreshComplete();
 		}
 		
-		if(method == UrlConfig.CODE_OFF_THE_LIST){
+		if(requestCode == UrlConfig.CODE_OFF_THE_LIST){
 			try {
 				Bundle bundle = ResponseBean.parseOffTheList(response);
 				int code = bundle.getInt("state");

@@ -57,9 +57,9 @@ public class EmailBoxActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if(method == UrlConfig.CODE_KINDERGARTEN_EMAILTO){
+		if(requestCode == UrlConfig.CODE_KINDERGARTEN_EMAILTO){
 			try {
 				Bundle b = ResponseBean.parseEmailTo(response);
 				if(b.getInt("state") == 1){

@@ -214,10 +214,10 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void back(String result, int mRequestId, int id, Object tag) {
+	public void back(String result, int flag, int requestCode, Object tag) {
 		this.dismissDialog();
 		if (ptrListView.isRefreshing()) ptrListView.onRefreshComplete();
-		if (id == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
+		if (requestCode == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
 			try {
 				Bundle bundle = ResponseBean.parseShareHead(result);
 				if (bundle.getInt("state") == 1) {
@@ -259,7 +259,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
+		} else if (requestCode == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
 			try {
 				Bundle bundle = ResponseBean.parseGrowthRecord(result);
 				if (bundle.getInt("state") == 1) {
@@ -283,7 +283,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(UrlConfig.CODE_USER_RESETBG == id){
+		}else if(UrlConfig.CODE_USER_RESETBG == requestCode){
 			try {
 				Bundle bundle = ResponseBean.parseGrowthRecord(result);
 				if (bundle.getInt("state") == 1) {
@@ -306,11 +306,11 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void myClick(View v, int position) {
+	public void myClick(View v, int type) {
 	}
 
 	@Override
-	public void myLongClick(View v, int postion) {
+	public void myLongClick(View v, int type) {
 		
 	}
 	

@@ -281,19 +281,19 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onRequestFinished(int where, int encoding, Bundle bundle) {
-		super.onRequestFinished(where, encoding, bundle);
+	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
+		super.onRequestFinished(requestId, resultCode, payload);
 	}
 
 	@Override
-	public void back(String jsonString, int encoding, int where, Object object) {
+	public void back(String jsonString, int flag, int requestCode, Object object) {
 		// The dialog is closed and any pull-to-refresh is ended for every reply, including failed
 		// or unparsed ones.
 		dismissDialog();
 		if(ptrListView.isRefreshing()){
 			ptrListView.onRefreshComplete();
 		}
-		if (where == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
+		if (requestCode == UrlConfig.CODE_CIRCLE_GROWTHRECORD) {
 			// 成长记录
 			Bundle bundle;
 			try {
@@ -328,7 +328,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (where == UrlConfig.CODE_CIRCLE_TITLEINFO) {
+		} else if (requestCode == UrlConfig.CODE_CIRCLE_TITLEINFO) {
 			// 个人圈子头部
 			Bundle bundle;
 			try {
@@ -382,7 +382,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(where == UrlConfig.CODE_CIRCLE_SETLOVE){
+		}else if(requestCode == UrlConfig.CODE_CIRCLE_SETLOVE){
 			/*点赞*/
 			try {
 				Bundle b = ResponseBean.parseSetLove(jsonString);
@@ -400,7 +400,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if(where == UrlConfig.CODE_CIRCLE_UNSETLOVE){
+		}else if(requestCode == UrlConfig.CODE_CIRCLE_UNSETLOVE){
 			/*取消点赞*/
 			try {
 				Bundle b = ResponseBean.parseUnSetLove(jsonString);

@@ -186,8 +186,8 @@ public class ParentInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void back(String jsonString, int encoding, int where, Object object) {
-		if(where == UrlConfig.CODE_INFORMATION_LINK_PATRIARCH){
+	public void back(String jsonString, int flag, int requestCode, Object object) {
+		if(requestCode == UrlConfig.CODE_INFORMATION_LINK_PATRIARCH){
 			// 家长信息
 			try {
 				Bundle bundle = ResponseBean.parseLinkPatriarch(jsonString);

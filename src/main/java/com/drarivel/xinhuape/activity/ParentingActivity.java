@@ -111,12 +111,12 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void back(String jsonString, int encoding, int where, Object obj) {
+	public void back(String jsonString, int flag, int requestCode, Object obj) {
 		dismissDialog();
 
-		if (encoding == -1) {
+		if (flag == -1) {
 			// 育儿胶囊数据
-			if (where == UrlConfig.CODE_DISCOVER_PARENTINGCAPSULE) {
+			if (requestCode == UrlConfig.CODE_DISCOVER_PARENTINGCAPSULE) {
 				// The refresh spinner is stopped through an AsyncTask so that onRefreshComplete
 				// runs on a later main-thread turn. Calling it inside the same callback can leave
 				// the header stuck.

@@ -219,10 +219,10 @@ public class ParentingDescActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if (encoding == -1) {
-			if (method == UrlConfig.CODE_DISCOVER_COMMENTLIST) {
+		if (flag == -1) {
+			if (requestCode == UrlConfig.CODE_DISCOVER_COMMENTLIST) {
 				// 育儿评论列表
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -257,7 +257,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == UrlConfig.CODE_DISCOVER_SETLOVE) {
+			} else if (requestCode == UrlConfig.CODE_DISCOVER_SETLOVE) {
 				// 育儿点赞
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -289,7 +289,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == UrlConfig.CODE_DISCOVER_UNSETLOVE) {
+			} else if (requestCode == UrlConfig.CODE_DISCOVER_UNSETLOVE) {
 				// 育儿取消点赞
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);
@@ -320,7 +320,7 @@ public class ParentingDescActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
-			} else if (method == UrlConfig.CODE_DISCOVER_SETCOMMENT) {
+			} else if (requestCode == UrlConfig.CODE_DISCOVER_SETCOMMENT) {
 				// 育儿评论
 				try {
 					Bundle bundle = ResponseBean.parseDiscoverCommList(response);

@@ -261,9 +261,9 @@ public class PersonSetttingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if (method == UrlConfig.CODE_USER_GETUSERINFO) {
+		if (requestCode == UrlConfig.CODE_USER_GETUSERINFO) {
 			// 获取用户信息
 			try {
 				Bundle bundle = ResponseBean.parseGetUserInfo(response);
@@ -287,7 +287,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == UrlConfig.CODE_USER_RESETLOGO) {
+		} else if (requestCode == UrlConfig.CODE_USER_RESETLOGO) {
 			// 修改头像
 			try {
 				Bundle bundle = ResponseBean.parseBase(response);
@@ -306,7 +306,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == UrlConfig.CODE_USER_RESETAPPELLATIION) {
+		} else if (requestCode == UrlConfig.CODE_USER_RESETAPPELLATIION) {
 			// 修改称谓
 			try {
 
@@ -324,7 +324,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (method == UrlConfig.CODE_USER_RESETBIRTHDAY) {
+		} else if (requestCode == UrlConfig.CODE_USER_RESETBIRTHDAY) {
 			// 修改生日
 			try {
 

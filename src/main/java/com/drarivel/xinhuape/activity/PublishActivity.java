@@ -262,16 +262,16 @@ public class PublishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinished(int requestId, int httpCode, Bundle payload) {
-		super.onRequestFinished(requestId, httpCode, payload);
+	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
+		super.onRequestFinished(requestId, resultCode, payload);
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		// Only responses for the publish request id are handled; the activity closes with
 		// RESULT_OK only when state is 1.
-		if(method == UrlConfig.CODE_CIRCLE_RELEASECIRCLE){
+		if(requestCode == UrlConfig.CODE_CIRCLE_RELEASECIRCLE){
 			try {
 				Bundle bundle = ResponseBean.parsePublish(response);
 				if(bundle.getInt("state") == 1){

@@ -133,9 +133,9 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if (method == UrlConfig.CODE_USER_RANKING_LIST) {
+		if (requestCode == UrlConfig.CODE_USER_RANKING_LIST) {
 			if(ptrListView.isRefreshing()){
 				ptrListView.onRefreshComplete();
 			}

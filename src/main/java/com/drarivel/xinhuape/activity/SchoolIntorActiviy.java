@@ -185,12 +185,12 @@ public class SchoolIntorActiviy extends BaseActivity implements
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		// Only responses with encoding -1 and the school-detail method id are handled; the
+		// Only responses with flag -1 and the school-detail request code are handled; the
 		// pictures are replaced only when the reply has at least one.
-		if(encoding==-1){
-			if(UrlConfig.CODE_KINDERGARTEN_SCHOOLDETAIL == method){
+		if(flag==-1){
+			if(UrlConfig.CODE_KINDERGARTEN_SCHOOLDETAIL == requestCode){
 				try {
 					Bundle bundle = ResponseBean.parseSchoolDetail(response);
 					if(bundle.getInt("state") == 1){

@@ -91,11 +91,11 @@ public class SchoolNewsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		ptrListView.onRefreshComplete();
-		if(encoding == -1){
-			if(UrlConfig.CODE_KINDERGARTEN_NEWSLIST == method){
+		if(flag == -1){
+			if(UrlConfig.CODE_KINDERGARTEN_NEWSLIST == requestCode){
 				try {
 					Bundle b = ResponseBean.parseNews(response);
 					int state = b.getInt("state");

@@ -67,9 +67,9 @@ public class SendAdviceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if(method == UrlConfig.CODE_USER_FEEDBACK){
+		if(requestCode == UrlConfig.CODE_USER_FEEDBACK){
 			try {
 				Bundle b = ResponseBean.parseBase(response);
 				if(b.getInt("state") == 1){

@@ -217,10 +217,10 @@ public class ShowBigImageActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if (encoding == -1) {
-			if (UrlConfig.CODE_KINDERGARTEN_SAVETO == method) {
+		if (flag == -1) {
+			if (UrlConfig.CODE_KINDERGARTEN_SAVETO == requestCode) {
 				try {
 					Bundle b = ResponseBean.parseSaveAlbum(response);
 					int state = b.getInt("state");
@@ -232,7 +232,7 @@ public class ShowBigImageActivity extends BaseActivity implements ViewPager.OnPa
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (UrlConfig.CODE_USER_DELALBUM == method) {
+			} else if (UrlConfig.CODE_USER_DELALBUM == requestCode) {
 				try {
 					Bundle b = ResponseBean.parseSaveAlbum(response);
 					int state = b.getInt("state");

@@ -132,9 +132,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
-		if(UrlConfig.CODE_USER_ANDROID_VERSION == method){
+		if(UrlConfig.CODE_USER_ANDROID_VERSION == requestCode){
 			try {
 				Bundle b = ResponseBean.parseAndroidVersion(response);
 				int state = b.getInt("state");

@@ -71,7 +71,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			return;
 		}
-		// The reply arrives in back() with method 35; nothing on screen is filled until then.
+		// The reply arrives in back() with request code 35; nothing on screen is filled until then.
 		VolleyMethod.linkTeacher(this, this, tid, null);
 	}
 
@@ -131,9 +131,9 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
-		// Only method 35 (teacher profile) is handled; other callbacks are ignored.
-		if(method==UrlConfig.CODE_INFORMATION_LINK_TEACHER){
+	public void back(String response, int flag, int requestCode, Object obj) {
+		// Only request code 35 (teacher profile) is handled; other callbacks are ignored.
+		if(requestCode==UrlConfig.CODE_INFORMATION_LINK_TEACHER){
 			try{
 				Bundle resultData = ResponseBean.parseLinkTeacher(response);
 				int status = resultData.getInt("state");

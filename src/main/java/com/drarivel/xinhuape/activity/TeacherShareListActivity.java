@@ -92,7 +92,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			ToastUtil.makeShortText(this, "网络未连接");
 		else{
 			showWaitDialog();
-			// The list (method 52) and the header (method 51) are requested together; their
+			// The list (request code 52) and the header (request code 51) are requested together; their
 			// replies can arrive in either order.
 			VolleyMethod.otherList(this, this, pid, String.valueOf(page), null);
 			VolleyMethod.otherShareHead(this, this, pid, type, null);
@@ -210,11 +210,11 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		// Every callback closes the wait dialog, including like and unlike, which open it in
 		// myClick.
 		dismissDialog();
-		if(method==UrlConfig.CODE_CIRCLE_OTHERSHARELIST){
+		if(requestCode==UrlConfig.CODE_CIRCLE_OTHERSHARELIST){
 			try{
 				Bundle resultData = ResponseBean.parseOtherShareList(response);
 				int status = resultData.getInt("state");
@@ -241,7 +241,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 				e.printStackTrace();
 				new FinishRefresh().execute();
 			}
-		}else if(method == UrlConfig.CODE_CIRCLE_TITLEINFO){
+		}else if(requestCode == UrlConfig.CODE_CIRCLE_TITLEINFO){
 			try{
 				Bundle resultData = ResponseBean.parseCtherShareHead(response);
 				int status = resultData.getInt("state");
@@ -277,7 +277,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		}else if(method==UrlConfig.CODE_CIRCLE_SETLOVE){//点赞
+		}else if(requestCode==UrlConfig.CODE_CIRCLE_SETLOVE){//点赞
 			try{
 				Bundle resultData=ResponseBean.parseSetLove(response);
 				int state=resultData.getInt("state");
@@ -294,7 +294,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		}else if(method==UrlConfig.CODE_CIRCLE_UNSETLOVE){//取消点赞
+		}else if(requestCode==UrlConfig.CODE_CIRCLE_UNSETLOVE){//取消点赞
 			try{
 				Bundle resultData=ResponseBean.parseUnSetLove(response);
 				int state=resultData.getInt("state");
@@ -313,8 +313,8 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void myClick(View v, int method) {
-		switch (method) {
+	public void myClick(View v, int type) {
+		switch (type) {
 		case ACTION_GOOD:// 赞
 			Map<String,Object> datamap=(Map<String, Object>) v.getTag();
 			
@@ -336,7 +336,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	@Override
-	public void myLongClick(View v, int method) {}
+	public void myLongClick(View v, int type) {}
 	
 	// 在主线程结束下拉刷新
 	private class FinishRefresh extends AsyncTask<Void, Void, Void> {

@@ -80,21 +80,21 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 	}
 
 	@Override
-	public void myClick(View v, int method) {
+	public void myClick(View v, int type) {
 		
 	}
 	@Override
-	public void myLongClick(View v, int method) {
+	public void myLongClick(View v, int type) {
 		
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		ptrListView.onRefreshComplete();
 		try{
-			// Only method 25 with encoding -1 is handled; other callbacks just close the dialog.
-			if(encoding==-1&&UrlConfig.CODE_KINDERGARTEN_TEACHERSHOW==method){
+			// Only request code 25 with flag -1 is handled; other callbacks just close the dialog.
+			if(flag==-1&&UrlConfig.CODE_KINDERGARTEN_TEACHERSHOW==requestCode){
 				Bundle resultData = ResponseBean.parseTeacherShow(response);
 				int status = resultData.getInt("state");
 				if(status==1){

@@ -159,7 +159,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			VolleyMethod.shareList(getActivity(), this,
 					String.valueOf(page), null);
 			// Both the first page and the header are requested together; back() tells them apart
-			// by the method code.
+			// by the request code.
 			VolleyMethod.shareHead(getActivity(), this, null);
 		}
 	}
@@ -242,15 +242,15 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void back(String jsonObject, int requestId, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		// Any response ends the pull-to-refresh spinner, whichever request it belongs to.
 		if (ptrListView.isRefreshing())
 			ptrListView.onRefreshComplete();
 		// 785 is the header response, 786 the list, 54 like and 55 unlike, as matched below.
-		if (method == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
+		if (requestCode == UrlConfig.CODE_CIRCLE_SHARELISTINFO) {
 			try {
-				Bundle bundle = ResponseBean.parseShareHead(jsonObject);
+				Bundle bundle = ResponseBean.parseShareHead(response);
 				if (bundle.getInt("state") == 1) {
 					String logo = bundle.getString("logo");
 					String pic = bundle.getString("bg_pic");
@@ -297,9 +297,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (method == UrlConfig.CODE_CIRCLE_SHARELIST) {
+		} else if (requestCode == UrlConfig.CODE_CIRCLE_SHARELIST) {
 			try {
-				Bundle bundle = ResponseBean.parseShareList(jsonObject);
+				Bundle bundle = ResponseBean.parseShareList(response);
 				if (bundle.getInt("state") == 1) {
 					ArrayList<Map<String, Object>> data = (ArrayList<Map<String, Object>>) bundle
 							.getSerializable("list");
@@ -327,10 +327,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			isLoadMore = false;
-		} else if (method == UrlConfig.CODE_CIRCLE_SETLOVE) {
+		} else if (requestCode == UrlConfig.CODE_CIRCLE_SETLOVE) {
 			goodPosition = (Integer) obj;
 			try {
-				Bundle bundle = ResponseBean.parseSetLove(jsonObject);
+				Bundle bundle = ResponseBean.parseSetLove(response);
 				if (bundle.getInt("state") == 1) {
 					// Updates the cached item in place so the adapter shows the new like state and
 					// count without reloading.
@@ -346,10 +346,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (method == UrlConfig.CODE_CIRCLE_UNSETLOVE) {
+		} else if (requestCode == UrlConfig.CODE_CIRCLE_UNSETLOVE) {
 			goodPosition = (Integer) obj;
 			try {
-				Bundle bundle = ResponseBean.parseUnSetLove(jsonObject);
+				Bundle bundle = ResponseBean.parseUnSetLove(response);
 				if (bundle.getInt("state") == 1) {
 					list.get(goodPosition).put("is_love", "0");
 					list.get(goodPosition).put("love_nums",

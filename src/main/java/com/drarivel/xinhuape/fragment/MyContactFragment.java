@@ -141,10 +141,10 @@ public class MyContactFragment extends BaseFragment implements VolleyHelper.Obse
 	}
 
 	@Override
-	public void back(String response, int encoding, int method, Object obj) {
+	public void back(String response, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		// Only method 546 is handled; other responses just close the dialog.
-		if (method == UrlConfig.CODE_INFORMATION_ADDRESSLISTBYAN) {
+		if (requestCode == UrlConfig.CODE_INFORMATION_ADDRESSLISTBYAN) {
 			try {
 				Bundle bundle = ResponseBean.parseAddressListByAn(response);
 				int state = bundle.getInt("state");

@@ -542,11 +542,11 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Network callback for every request started here. The state code says which request answered:
+	 * Network callback for every request started here. The request code says which request answered:
 	 * 17 banner, 18 album, 19 schedule, 20 notices, 274 like, 275 unlike.
 	 */
 	@Override
-	public void back(String json, int requestCode, int state, Object obj) {
+	public void back(String json, int flag, int requestCode, Object obj) {
 		dismissDialog();
 		if (ptrListView.isRefreshing()) {
 			ptrListView.onRefreshComplete();
@@ -554,8 +554,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		Bundle bundle;
 		ArrayList<Map<String, Object>> data;
 		ArrayList<Map<String, String>> list;
-		if (requestCode == -1) {
-			if (UrlConfig.CODE_KINDERGARTEN_PHOTOALBUM == state) {// 相册列表
+		if (flag == -1) {
+			if (UrlConfig.CODE_KINDERGARTEN_PHOTOALBUM == requestCode) {// 相册列表
 				try {
 					bundle = ResponseBean.parsePhotoAlbum(json);
 					int isSucceed = bundle.getInt("state");
@@ -586,7 +586,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (UrlConfig.CODE_KINGDERFARTEN_ADPIC == state) {// 广告图片
+			} else if (UrlConfig.CODE_KINGDERFARTEN_ADPIC == requestCode) {// 广告图片
 				try {
 					bundle = ResponseBean.parseAdPic(json);
 					int isSucceed = bundle.getInt("state");
@@ -605,7 +605,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (UrlConfig.CODE_KINDERGARTEN_SCHEDULE == state) {// 园所风采
+			} else if (UrlConfig.CODE_KINDERGARTEN_SCHEDULE == requestCode) {// 园所风采
 				try {
 					bundle = ResponseBean.parseSchedule(json);
 					int isSucceed = bundle.getInt("state");
@@ -625,7 +625,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 
-			} else if (UrlConfig.CODE_KINDERGARTEN_NOTICES == state) {// 院所通知
+			} else if (UrlConfig.CODE_KINDERGARTEN_NOTICES == requestCode) {// 院所通知
 				try {
 					bundle = ResponseBean.parseNotices(json);
 					int isSucceed = bundle.getInt("state");
@@ -652,7 +652,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (UrlConfig.CODE_KINDERGARTEN_SETLOVE == state) {// 设置点赞
+			} else if (UrlConfig.CODE_KINDERGARTEN_SETLOVE == requestCode) {// 设置点赞
 				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseSetLove(json);
@@ -670,7 +670,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (UrlConfig.CODE_KINDERGARTEN_UNSETLOVE == state) {// 取消点赞
+			} else if (UrlConfig.CODE_KINDERGARTEN_UNSETLOVE == requestCode) {// 取消点赞
 				goodPosition = (Integer) obj;
 				try {
 					bundle = ResponseBean.parseUnSetLove(json);
