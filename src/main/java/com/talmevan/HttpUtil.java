@@ -90,7 +90,7 @@ public class HttpUtil {
 
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT <8){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
                     System.setProperty("http.keepAlive", "false");
                 }
 

@@ -2,6 +2,7 @@ package com.talmevan;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ public class ImageLoader extends CacheWorker {
 		return instance;
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public ImageLoader(Context _context, String tag, String cachePath,
 					   boolean releseWhenTrimMemory) {
 		super(_context, cachePath, releseWhenTrimMemory);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -53,9 +54,9 @@ public class LoginTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		assertEquals(PHONE, app.getSharedPreferences("login_sp", 0).getString("phone", ""));
+		assertEquals(PHONE, app.getSharedPreferences("login_sp", Context.MODE_PRIVATE).getString("phone", ""));
 		assertFalse(UserInfo.getToken().isEmpty());
-		assertEquals(password(PHONE), app.getSharedPreferences("account_info", 0).getString("pwd", ""));
+		assertEquals(password(PHONE), app.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString("pwd", ""));
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(PHONE, ((EditText) again.findViewById(R.id.et_phoneNum)).getText().toString());
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -200,7 +201,7 @@ public class MeTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(flags, next.getFlags() & flags);
-		assertEquals("", app.getSharedPreferences("account_info", 0).getString("pwd", "x"));
+		assertEquals("", app.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString("pwd", "x"));
 	}
 
 	@Test

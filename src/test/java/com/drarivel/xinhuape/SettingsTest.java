@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Color;
@@ -278,12 +279,12 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void logoutLeadsToLoginWithoutSavedPassword() throws Exception {
 		SystemSettingActivity a = open(SystemSettingActivity.class);
-		app.getSharedPreferences("account_info", 0).edit().putString("pwd", "123456").commit();
+		app.getSharedPreferences("account_info", Context.MODE_PRIVATE).edit().putString("pwd", "123456").commit();
 		a.findViewById(R.id.btn_exit).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(flags, next.getFlags() & flags);
-		assertFalse(app.getSharedPreferences("account_info", 0).contains("pwd"));
+		assertFalse(app.getSharedPreferences("account_info", Context.MODE_PRIVATE).contains("pwd"));
 	}
 }

@@ -102,11 +102,11 @@ public class ModifyPswActivity extends BaseActivity implements
 			try {
 				Bundle bundle = ResponseBean.parseBase(response);
 				if (bundle.getInt("state") == 1) {
-					// 32768 is passed as the mode for the "account_info" store; the saved password
-					// is cleared so the next login cannot reuse the old one.
+					// The saved password in the "account_info" store is cleared so the next login
+					// cannot reuse the old one.
 					SharedPreferenceUtil sp = SharedPreferenceUtil.init(
 							ModifyPswActivity.this, "account_info",
-							32768);
+							Context.MODE_APPEND);
 					sp.put("pwd", "");
 					ToastUtil.makeShortText(ModifyPswActivity.this, "修改成功,请重新登录");
 					finish();

@@ -318,7 +318,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	public void onResultListener(boolean success, int id, String code,String message,String result,String url) {
 		if (success) {
 			path = url;
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(REQUEST_SUCCETED);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case REQUEST_SUCCETED:
 				VolleyMethod.resetBg(MyShareListActivity.this, MyShareListActivity.this, path, null);
 				break;
 			}

@@ -32,7 +32,7 @@ public class ActivityAdapter extends BaseAdapter {
 		} else {
 			mList = new ArrayList<Map<String, String>>();
 		}
-		mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fb = FinalBitmapUtil.create(mContext);
 	}
 

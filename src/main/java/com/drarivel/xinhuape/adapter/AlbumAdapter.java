@@ -48,7 +48,7 @@ public class AlbumAdapter extends BaseAdapter {
 			mList = new ArrayList<Map<String, Object>>();
 		}
 		mInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fb = FinalBitmapUtil.create(mContext);
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();

@@ -41,7 +41,7 @@ public class ContactListAdapter extends BaseAdapter {
 	public ContactListAdapter(ArrayList<Map<String, String>> list,
 			Context context) {
 		mContext = context;
-		mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null) {
 			mList = list;
 		} else {

@@ -40,7 +40,7 @@ public class GroupListAdapter extends BaseAdapter{
 	public GroupListAdapter(ArrayList<Map<String, String>> list, Context context) {
 		mContext = context;
 		mInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null) {
 			mList = list;
 		} else {

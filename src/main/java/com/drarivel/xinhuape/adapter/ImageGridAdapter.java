@@ -31,7 +31,7 @@ public class ImageGridAdapter  extends BaseAdapter{
 		} else {
 			mList = new ArrayList<Map<String, String>>();
 		}
-		mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Uses FinalBitmap directly to load from the "path" value, where the other adapters use
 		// FinalBitmapUtil and a base address.
 		fb = FinalBitmap.create(mContext);

@@ -104,9 +104,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			case ACTION_HIDE_IMM:
 				// 隐藏输入法
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
-						getActivity().INPUT_METHOD_SERVICE);
-				// The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 2);
+						Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				break;
 			case ACTION_BANNER_CHANGE:
@@ -200,7 +200,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		for (int i = 0; i < list2.size(); i++) {
 			final int position = i;
 			final ImageView iv = new ImageView(getActivity());
-			iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The image URL is read 200 ms after the page is created rather than at once; list2
 			// must still hold an entry at this position by then.

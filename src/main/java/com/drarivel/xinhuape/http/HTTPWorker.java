@@ -19,7 +19,7 @@ public class HTTPWorker {
 
     private static String doWork(String url, Map<String, String> params) throws IllegalStateException, IOException,
             URISyntaxException, RestClientException {
-        return doWork(url, 0, params);
+        return doWork(url, NetworkConnection.METHOD_GET, params);
     }
 
     private static String doWork(String url, int method, Map<String, String> params) throws IllegalStateException,
@@ -38,7 +38,7 @@ public class HTTPWorker {
         params.put("phone", intent.getStringExtra("phone"));
         params.put("password", intent.getStringExtra("password"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseLogin(response);
     }
@@ -56,7 +56,7 @@ public class HTTPWorker {
         params.put("kid", intent.getStringExtra("kid"));
         params.put("content", intent.getStringExtra("content"));
 
-        final String response = doWork("http://api.service.example/index.php", 1, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_POST, params);
 
         return ResponseBean.parsePublish(response);
     }
@@ -69,7 +69,7 @@ public class HTTPWorker {
         params.put("code", intent.getStringExtra("code"));
         params.put("phone", intent.getStringExtra("phone"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseGetPwd(response);
     }
@@ -80,7 +80,7 @@ public class HTTPWorker {
         params.put("r", "patriarch/user/getCheckCode");
         params.put("phone", intent.getStringExtra("phone"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseCheckCode(response);
     }
@@ -97,7 +97,7 @@ public class HTTPWorker {
         params.put("kid", intent.getStringExtra("kid"));
         params.put("page", intent.getStringExtra("page"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseShareList(response);
     }
@@ -112,7 +112,7 @@ public class HTTPWorker {
         params.put("id", intent.getStringExtra("id"));
         params.put("token", intent.getStringExtra("token"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseShareHead(response);
     }
@@ -129,7 +129,7 @@ public class HTTPWorker {
         params.put("uid", intent.getStringExtra("uid"));
         params.put("page", intent.getStringExtra("page"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseGrowthRecord(response);
     }
@@ -146,7 +146,7 @@ public class HTTPWorker {
         params.put("pid", intent.getStringExtra("pid"));
         params.put("page", intent.getStringExtra("page"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseOtherShareList(response);
     }
@@ -160,7 +160,7 @@ public class HTTPWorker {
         params.put("circle_id", intent.getStringExtra("circle_id"));
         params.put("kid", intent.getStringExtra("kid"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseSetLove(response);
     }
@@ -174,7 +174,7 @@ public class HTTPWorker {
         params.put("circle_id", intent.getStringExtra("circle_id"));
         params.put("kid", intent.getStringExtra("kid"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseUnSetLove(response);
     }
@@ -188,7 +188,7 @@ public class HTTPWorker {
         params.put("pid", intent.getStringExtra("pid"));
         params.put("type", intent.getStringExtra("type"));
 
-        final String response = doWork("http://api.service.example/index.php", 0, params);
+        final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
         return ResponseBean.parseCtherShareHead(response);
     }
