@@ -53,10 +53,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.rl_start_time:
-			getTime(tv_date_start);
+			pickDate(tv_date_start);
 			break;
 		case R.id.rl_end_time:
-			getTime(tv_date_end);
+			pickDate(tv_date_end);
 			break;
 		case R.id.btn_confirm:
 			submit();
@@ -100,7 +100,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 选择日期，选中后写入tv
 	 */
-	private void getTime(final TextView tv) {
+	private void pickDate(final TextView tv) {
 		View view = getLayoutInflater().inflate(R.layout.leave_time_picker, null);
 		Calendar c = Calendar.getInstance();
 		int curYear = c.get(Calendar.YEAR);

@@ -43,22 +43,22 @@ public class BaseActivity extends Activity implements PoCRequestManager.OnReques
 	
 	/**
 	 * 设置标题
-	 * @param t
+	 * @param title
 	 */
-	protected void setTitle(String t,boolean isVisibleRight,String r){
+	protected void setTitle(String title,boolean isVisibleRight,String rightText){
 		try {
 			TextView tvTitle = (TextView)findViewById(R.id.tv_titile);
 			TextView tvRight = (TextView)findViewById(R.id.tv_title_right);
 			LinearLayout layout = (LinearLayout)findViewById(R.id.ll_title_back);
-			if (!TextUtils.isEmpty(t)) {
+			if (!TextUtils.isEmpty(title)) {
 				tvTitle.setVisibility(View.VISIBLE);
-				tvTitle.setText(t);
+				tvTitle.setText(title);
 			}else{
 				tvTitle.setVisibility(View.GONE);
 			}
 			if (isVisibleRight) {
 				tvRight.setVisibility(View.VISIBLE);
-				tvRight.setText(r);
+				tvRight.setText(rightText);
 			}else{
 				tvRight.setVisibility(View.INVISIBLE);
 			}

@@ -35,7 +35,7 @@ public class ChatActivity extends BaseActivity implements
 
 	private ImageView iv_back;
 	private EditText et_sendmsg;
-	private TextView tv_titile;
+	private TextView tv_title;
 	private ImageView iv_voice;
 	private ImageView iv_face;
 	private ImageView iv_more;
@@ -63,7 +63,7 @@ public class ChatActivity extends BaseActivity implements
 	private void init() {
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
-		tv_titile = (TextView) findViewById(R.id.tv_title);
+		tv_title = (TextView) findViewById(R.id.tv_title);
 
 		iv_voice = (ImageView) findViewById(R.id.iv_voice);
 		iv_face = (ImageView) findViewById(R.id.chatting_biaoqing_focuse_btn);
@@ -91,7 +91,7 @@ public class ChatActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		tv_titile.setText(toChatName);
+		tv_title.setText(toChatName);
 		conversation = EMChatManager.getInstance().getConversation(toChatId);
 		try {
 			// The conversations list shows this name and reopens the chat with it.

@@ -48,7 +48,7 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 
 	private boolean isSelected;
 	private ArrayList<Map<String, String>> picPath = new ArrayList<Map<String, String>>();
-	private String Selected;
+	private String selectedPath;
 
 	File file = null;
 
@@ -97,7 +97,7 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 						}
 					}
 				}
-				// Tapping the selected cell again toggles it off and clears Selected below, so
+				// Tapping the selected cell again toggles it off and clears selectedPath below, so
 				// confirm asks for a picture.
 				if ("true".equals(state)) {
 					picPath.get(position).put("isSelected",
@@ -108,7 +108,7 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 				}
 
 				// The path is recorded only when the cell ended up selected.
-				Selected="true".equals(state) ? null : picPath.get(position).get("path");
+				selectedPath="true".equals(state) ? null : picPath.get(position).get("path");
 				imageAdapter.notifyDataSetChanged();
 			}
 		});
@@ -125,10 +125,10 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 			break;
 		case R.id.btn_confirm:
 			// 上传选中图片
-			if (StringUtil.isEmpty(Selected)) {
+			if (StringUtil.isEmpty(selectedPath)) {
 				ToastUtil.makeShortText(ModifyHeadPicActivity.this, "请选择图片！");
 			} else {
-				startPhotoZoom(Selected);
+				startPhotoZoom(selectedPath);
 			}
 			break;
 
@@ -252,8 +252,8 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 	 * Launches the system crop screen on the chosen file, asking for a 1:1 crop scaled to 160x160,
 	 * with output written to the app's thumb_avatar.jpg.
 	 */
-	private void startPhotoZoom(String Selected) {
-		Uri uri = Uri.fromFile(new File(Selected));
+	private void startPhotoZoom(String path) {
+		Uri uri = Uri.fromFile(new File(path));
 		Intent intent = new Intent();
 		intent.setAction("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");

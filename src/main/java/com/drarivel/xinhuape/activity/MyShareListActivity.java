@@ -87,10 +87,10 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 		pid = this.getIntent().getStringExtra("pid");
 		this.init();
 		this.initListener();
-		intData();
+		initData();
 	}
 
-	private void intData() {
+	private void initData() {
 		UserInfo.getUserInfo(this);
 		fb = FinalBitmapUtil.create(this);
 		adapter = new MyShareAdapter(MyShareListActivity.this, list, 0,this);
@@ -340,9 +340,9 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					LinearLayout ll_dialog = (LinearLayout)view.findViewById(R.id.ll_dialog);
-					int height = ll_dialog.getTop();
+					int dialogTop = ll_dialog.getTop();
 					int y = (int) event.getY();
-					if (y < height) {
+					if (y < dialogTop) {
 						pic_pw.dismiss();
 					}
 					return true;
@@ -368,7 +368,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 					showWaitDialog();
 					try {
 						upload.uploadBg(this, new File(ImageOperate.revitionImageSize(Utils.path, this)), 
-								ImageOperate.revitionImageSize(Utils.path, this), UploadImageUtil.TYPE_THREE);
+								ImageOperate.revitionImageSize(Utils.path, this), UploadImageUtil.TYPE_BACKGROUND);
 					} catch (IOException e) {
 						e.printStackTrace();
 						dismissDialog();
@@ -388,7 +388,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 					showWaitDialog();
 					try {
 						upload.uploadBg(this, new File(ImageOperate.revitionImageSize(picturePath, this)), 
-								ImageOperate.revitionImageSize(picturePath, this), UploadImageUtil.TYPE_THREE);
+								ImageOperate.revitionImageSize(picturePath, this), UploadImageUtil.TYPE_BACKGROUND);
 					} catch (IOException e) {
 						e.printStackTrace();
 						dismissDialog();

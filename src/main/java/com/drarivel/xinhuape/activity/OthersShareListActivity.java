@@ -90,13 +90,13 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 		
 		init();
 		initListener();
-		intData();
+		initData();
 	}
 
 	/**
 	 * 初始化数据
 	 */
-	private void intData() {
+	private void initData() {
 		// The adapter holds the list created in init(), so init() must run first. Later changes
 		// are shown through notifyDataSetChanged on this same list object, so the list must never
 		// be replaced.
@@ -332,7 +332,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			// 个人圈子头部
 			Bundle bundle;
 			try {
-				bundle = ResponseBean.parseCtherShareHead(jsonString);
+				bundle = ResponseBean.parseOtherShareHead(jsonString);
 				int state = bundle.getInt("state");
 				if(state==1){
 					String logo = bundle.getString("logo");

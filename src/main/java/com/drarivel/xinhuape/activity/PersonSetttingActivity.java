@@ -135,7 +135,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 			break;
 		case R.id.rl_birth:
 			// 修改生日
-			getTime();
+			showBirthdayPicker();
 			break;
 
 		case R.id.rl_modify_psw:
@@ -164,7 +164,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 	private String[] minuteContent = null;
 	private String[] secondContent = null;
 
-	private void getTime() {
+	private void showBirthdayPicker() {
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -249,7 +249,7 @@ public class PersonSetttingActivity extends BaseActivity implements
 
 				String path = data.getStringExtra("headpic");
 				uploadImage.uploadBg(this, new File(path), path,
-						UploadImageUtil.TYPE_TWO);
+						UploadImageUtil.TYPE_AVATAR);
 
 				break;
 

@@ -56,7 +56,7 @@ public class PublishActivity extends BaseActivity implements
 	private TextView tv_cancel;
 	private UploadImageUtil uploadImage;
 	private ArrayList<String> imageList = new ArrayList<String>();
-	private ArrayList<String> imageList2 = new ArrayList<String>();
+	private ArrayList<String> imageIdList = new ArrayList<String>();
 	private ArrayList<HashMap<String, String>> picList = new ArrayList<HashMap<String, String>>(); // 预览用：图片id和服务器路径
 	private String content;
 
@@ -131,8 +131,8 @@ public class PublishActivity extends BaseActivity implements
 			case R.id.tv_title_publish:
 				content = et_content.getText().toString().trim();
 				StringBuffer buff = new StringBuffer();
-				for(int i=0; i<imageList2.size() ; i++){
-					buff.append(imageList2.get(i)).append(",");
+				for(int i=0; i<imageIdList.size() ; i++){
+					buff.append(imageIdList.get(i)).append(",");
 				}
 				// Strips the trailing comma left by the loop, e.g. ids "a" and "b" give "a,b," and
 				// then "a,b"; with no ids the buffer stays empty and photoId becomes "".
@@ -168,16 +168,16 @@ public class PublishActivity extends BaseActivity implements
 
 				case REQUEST_CODE_CAMERA: // 相机
 					if (Utils.hasSDCard()) {
-						String path1;
+						String path;
 						try {
 							// The camera writes to Utils.path; the image is resized before upload,
 							// and an IOException simply drops this capture.
-							path1 = ImageOperate.revitionImageSize(Utils.path, PublishActivity.this);
+							path = ImageOperate.revitionImageSize(Utils.path, PublishActivity.this);
 							showWaitDialog();
 							uploadImage.uploadBg(
 									PublishActivity.this,
-									new File(path1),
-									path1, UploadImageUtil.TYPE_ONE);
+									new File(path),
+									path, UploadImageUtil.TYPE_CIRCLE_PIC);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -206,7 +206,7 @@ public class PublishActivity extends BaseActivity implements
 										uploadImage.uploadBg(
 												PublishActivity.this,
 												new File(path),
-												path, UploadImageUtil.TYPE_ONE);
+												path, UploadImageUtil.TYPE_CIRCLE_PIC);
 										Thread.sleep(500);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -233,7 +233,7 @@ public class PublishActivity extends BaseActivity implements
 
 	@Override
 	public void onResultListener(final boolean isUploadSuccess, final int result_code,
-								 final String id, String message, final String imagePath, final String path1) {
+								 final String id, String message, final String imagePath, final String path) {
 		// This callback arrives on the upload worker thread, so the adapter's lists are changed on
 		// the main thread.
 		runOnUiThread(new Runnable() {
@@ -241,13 +241,13 @@ public class PublishActivity extends BaseActivity implements
 			public void run() {
 				if (isUploadSuccess!=false && result_code==1) {
 
-					// imageList and imageList2 grow together, so index i holds both the local path and the
+					// imageList and imageIdList grow together, so index i holds both the local path and the
 					// server id of the same upload; the publish request depends on that pairing.
 					imageList.add(imagePath);
-					imageList2.add(id);
+					imageIdList.add(id);
 					HashMap<String, String> pic = new HashMap<String, String>();
 					pic.put("id", id);
-					pic.put("pic", path1);
+					pic.put("pic", path);
 					picList.add(pic);
 					Message msg = new Message();
 					msg.what = UPLOAD_SUCCEED_CODE;

@@ -94,8 +94,8 @@ public class SchoolIntorActiviy extends BaseActivity implements
 
 	}
 
-	private void fillGuanggao(final ArrayList<Map<String, String>> list2) {
-		for(int i=0 ; i<list2.size() ; i++){
+	private void fillGuanggao(final ArrayList<Map<String, String>> pictures) {
+		for(int i=0 ; i<pictures.size() ; i++){
 			final int position = i;
 			final ImageView iv = new ImageView(SchoolIntorActiviy.this);
 			iv.setLayoutParams(new ViewGroup.LayoutParams(
@@ -107,7 +107,7 @@ public class SchoolIntorActiviy extends BaseActivity implements
 			iv.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					String path = list2.get(position).get("pic");
+					String path = pictures.get(position).get("pic");
 					if(path.contains("\\")){
 						path = path.replace("\\", "");
 					}
@@ -120,17 +120,17 @@ public class SchoolIntorActiviy extends BaseActivity implements
 
 		 viewPager.setAdapter(new PicPagerAdapter(viewList));	
 		 // Dots are added on every call without clearing the old ones, and their count follows
-		 // list, which at this point is the same list as list2.
+		 // list, which at this point is the same list as pictures.
 		 setPointerView(list.size(), position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

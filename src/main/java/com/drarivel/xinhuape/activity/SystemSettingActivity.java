@@ -141,8 +141,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				if(state == 1){
 					b.getString("version");
 					b.getString("apk");
-					String test = b.getString("apk");
-					VersionUpdate vu = new VersionUpdate(this,test);
+					String apkUrl = b.getString("apk");
+					VersionUpdate vu = new VersionUpdate(this,apkUrl);
 					vu.check();
 				}else if(state == 2){
 					ToastUtil.makeShortText(this, "当前已是最新版本");

@@ -117,12 +117,12 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 		case R.id.ll_send_msg:
 			// Sends the name and logo from the last successful response; before it arrives both
 			// extras are null.
-			Intent intent1 = new Intent(this,ChatActivity.class);
-			intent1.putExtra("chatType", 1);
-			intent1.putExtra("userName", name);
-			intent1.putExtra("userLogo", logo);
-			intent1.putExtra("userId", hxName);
-			startActivity(intent1);
+			Intent chatIntent = new Intent(this,ChatActivity.class);
+			chatIntent.putExtra("chatType", 1);
+			chatIntent.putExtra("userName", name);
+			chatIntent.putExtra("userLogo", logo);
+			chatIntent.putExtra("userId", hxName);
+			startActivity(chatIntent);
 			break;
 
 		default:

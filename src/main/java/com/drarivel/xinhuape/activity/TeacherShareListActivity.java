@@ -60,7 +60,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	 * True while the last page came back non-empty, which means more may follow; it gates
 	 * load-more.
 	 */
-	private boolean isflat;
+	private boolean hasMore;
 	public static final String POSITION = "position";
 	private int mRequestId;
 	private int mGetHeadId;
@@ -79,9 +79,9 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 		type = getIntent().getStringExtra("type");
 		init();
 		initListener();
-		intData();
+		initData();
 	}
-	private void intData() {
+	private void initData() {
 		// The adapter is built on the list created in init(), so init() must run first or the
 		// adapter gets null.
 		adapter = new MyShareAdapter(this, list,ACTION_GOOD,this);
@@ -194,7 +194,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 	public void onLastItemVisible() {
 		// Load-more uses the current page, which back() has already raised after the previous
 		// non-empty result.
-		if (isflat) {// 如果有更多
+		if (hasMore) {// 如果有更多
 			// 请求服务器
 			VolleyMethod.otherList(this, this, pid, String.valueOf(page), null);
 		}
@@ -222,17 +222,17 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 					ArrayList<Map<String, Object>> l=(ArrayList<Map<String, Object>>) resultData.getSerializable("list");
 					if(l!=null&&l.size()>0){
 						list.addAll(l);
-						isflat = true;
+						hasMore = true;
 						// page only advances on a non-empty result, so an empty page is requested
 						// again on the next refresh.
 						page++;
 					}else{
-						isflat = false;
+						hasMore = false;
 						ToastUtil.makeShortText(this,"没有更多数据");
 					}
 					adapter.notifyDataSetChanged();
 				}else{
-					isflat = false;
+					hasMore = false;
 				}
 				// The refresh spinner is stopped after the callback returns, so the list update is
 				// applied first.
@@ -243,7 +243,7 @@ public class TeacherShareListActivity extends BaseActivity implements View.OnCli
 			}
 		}else if(requestCode == UrlConfig.CODE_CIRCLE_TITLEINFO){
 			try{
-				Bundle resultData = ResponseBean.parseCtherShareHead(response);
+				Bundle resultData = ResponseBean.parseOtherShareHead(response);
 				int status = resultData.getInt("state");
 				if(status==1){
 					String headPic = resultData.getString("logo");

@@ -37,7 +37,7 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 	/**
 	 * True while the last page was non-empty; load-more needs it true.
 	 */
-	private boolean isflat;
+	private boolean hasMore;
 	private TeachersAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,17 +100,17 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 				if(status==1){
 					ArrayList<Map<String, Object>> l = (ArrayList<Map<String, Object>>) resultData.getSerializable("list");
 					if(l!=null&&l.size()>0){
-						// page advances only after a non-empty result; an empty page sets isflat
+						// page advances only after a non-empty result; an empty page sets hasMore
 						// to false and leaves page as it is.
 						page++;
-						isflat = true;
+						hasMore = true;
 						list.addAll(l);
 						adapter.notifyDataSetChanged();
 					}else{
-						isflat= false;
+						hasMore= false;
 					}
 				}else{
-					isflat= false;
+					hasMore= false;
 					// A failed state also stops paging until the user pulls to refresh.
 					ToastUtil.makeShortText(this, resultData.getString("message"));
 				}
@@ -122,7 +122,7 @@ public class TeachersActivity extends BaseActivity implements VolleyHelper.Obser
 
 	@Override
 	public void onLastItemVisible() {
-		if (isflat) {// 如果有更多
+		if (hasMore) {// 如果有更多
 			// 请求服务器
 			showWaitDialog();
 			VolleyMethod.teacherShow(this, this, String.valueOf(page), null);

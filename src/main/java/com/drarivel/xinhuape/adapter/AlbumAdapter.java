@@ -191,7 +191,7 @@ public class AlbumAdapter extends BaseAdapter {
 				fb.displayForPicture(view, "http://api.example/" + picMap.get("pic"));
 				view.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 跳转至查看大图的activity
 						Intent intent = new Intent(mContext,
 								ShowBigImageActivity.class);

@@ -57,24 +57,22 @@ public class DiaologSpinnerAdapterTwo extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View listLayout, ViewGroup parent) {
-		LinearLayout inforiv;
+		LinearLayout row;
 		// A new row is a LinearLayout with the item layout inflated into it; a recycled row must
 		// have been made here, or the cast fails.
 		if (listLayout == null) {
-			inforiv = new LinearLayout(ctx);
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi;
-			vi = (LayoutInflater) ctx.getSystemService(inflater);
-			vi.inflate(resitem, inforiv, true);
+			row = new LinearLayout(ctx);
+			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater.inflate(resitem, row, true);
 		} else {
-			inforiv = (LinearLayout) listLayout;
+			row = (LinearLayout) listLayout;
 		}
-		TextView tvName = (TextView) inforiv.findViewById(R.id.tv_spinner_name);
+		TextView tvName = (TextView) row.findViewById(R.id.tv_spinner_name);
 
 		// A map with no "name" key leaves the row text empty.
 		tvName.setText(list.get(position).get("name"));
 		
-		return inforiv;
+		return row;
 	}
 
 }

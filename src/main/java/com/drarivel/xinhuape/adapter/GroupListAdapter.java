@@ -102,7 +102,7 @@ public class GroupListAdapter extends BaseAdapter{
 		// screen.
 		vh.headPic.setImageResource(R.drawable.group_icon);
 		vh.name.setText(map.get("name"));
-		final String hxName=map.get("groupid");
+		final String groupId=map.get("groupid");
 		final String logo=map.get("logo");
 		final String name=map.get("name");
 		vh.rl_item.setOnClickListener(new OnClickListener() {
@@ -113,7 +113,7 @@ public class GroupListAdapter extends BaseAdapter{
 				intent.putExtra("chatType", 2);
 				intent.putExtra("groupName",name);
 				intent.putExtra("groupLogo",logo);//群头像地址
-				intent.putExtra("groupId", hxName);
+				intent.putExtra("groupId", groupId);
 				mContext.startActivity(intent);
 			}
 		});

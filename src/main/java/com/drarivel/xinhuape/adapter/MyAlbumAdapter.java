@@ -154,17 +154,17 @@ public class MyAlbumAdapter extends BaseAdapter {
 				});
 				// Each tile is a square: (screen width − 120 dp) / 3. For example, on a 1080 px
 				// screen at density 3, (1080 − 360) / 3 = 240 px.
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((w-Utils.dip2px(mContext, 120))/3,(w-Utils.dip2px(mContext, 120))/3);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((w-Utils.dip2px(mContext, 120))/3,(w-Utils.dip2px(mContext, 120))/3);
 				int margin=(int)(density*3);
 				// The last tile in each row gets no right margin; all tiles get a 3 dp top margin.
 				if(2 == i || 5 == i || 8 == i)
 				{
-					params1.setMargins(0, margin, 0, 0);
+					params.setMargins(0, margin, 0, 0);
 				}else
 				{
-					params1.setMargins(0, margin, margin, 0);
+					params.setMargins(0, margin, margin, 0);
 				}
-				 layout.addView(view,params1);
+				 layout.addView(view,params);
 				
 			}
 		} else if (pics != null && pics.size() == 1) {//只有一张

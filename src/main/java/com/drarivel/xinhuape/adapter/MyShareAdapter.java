@@ -138,9 +138,9 @@ public class MyShareAdapter extends BaseAdapter {
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				myClick.myClick(arg0, 2);
+				myClick.myClick(v, 2);
 			}
 		});
 		// "content" must be present, or toString throws.
@@ -215,16 +215,16 @@ public class MyShareAdapter extends BaseAdapter {
 				});
 				// Tiles are squares of (screen width − 120 dp) / 3; e.g. 1080 px at density 3
 				// gives 240 px. The last tile in each row has no right margin.
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((w-Utils.dip2px(mContext, 120))/3, (w-Utils.dip2px(mContext, 120))/3);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((w-Utils.dip2px(mContext, 120))/3, (w-Utils.dip2px(mContext, 120))/3);
 				int margin = (int) (density * 3);
 				if(2 == i || 5 == i || 8 == i)
 				{
-					params1.setMargins(0, margin, 0, 0);
+					params.setMargins(0, margin, 0, 0);
 				}else
 				{
-					params1.setMargins(0, margin, margin, 0);
+					params.setMargins(0, margin, margin, 0);
 				}
-				 layout.addView(frame,params1);
+				 layout.addView(frame,params);
 
 			}
 		} else if (pics != null && pics.size() == 1) {//只有一张图片

@@ -90,7 +90,7 @@ public class NoticeAdapter extends BaseAdapter {
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(mContext, NoticeDetailsActivity.class);
 				intent.putExtra("data", map);

@@ -125,8 +125,8 @@ public class ParentingCapsuleAdapter extends BaseAdapter {
                         View view = mInflater.inflate(R.layout.item_news, null);
                         TextView tv_des = (TextView) view.findViewById(R.id.tv_des);
                         ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
-                        LinearLayout ll_container = (LinearLayout) view.findViewById(R.id.ll_parenting);
-                        ll_container.setOnClickListener(new View.OnClickListener() {
+                        LinearLayout ll_parenting = (LinearLayout) view.findViewById(R.id.ll_parenting);
+                        ll_parenting.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, ParentingDescActivity.class);

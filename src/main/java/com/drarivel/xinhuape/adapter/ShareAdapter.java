@@ -145,12 +145,12 @@ public class ShareAdapter extends BaseAdapter {
                 myClick.myClick(v, 2);
             }
         });
-        String str = "http://images.example/" + map.get("logo");
+        String logoUrl = "http://images.example/" + map.get("logo");
         // Backslashes are stripped from the logo URL before loading.
-        if (str != null && str.contains("\\")) {
-            str = str.replace("\\", "");
+        if (logoUrl != null && logoUrl.contains("\\")) {
+            logoUrl = logoUrl.replace("\\", "");
         }
-        fb.displayForHeader(vh.iv_head, str);
+        fb.displayForHeader(vh.iv_head, logoUrl);
         // These keys must be present; toString on a missing value throws NullPointerException.
         vh.tv_commentNum.setText(map.get("comment_nums").toString());
         vh.tv_content.setText(map.get("content").toString());
@@ -201,7 +201,7 @@ public class ShareAdapter extends BaseAdapter {
                 iv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(mContext, ShowBigImageActivity.class);
                         intent.putExtra(ShowBigImageActivity.POSITION, Imageposition);
                         intent.putExtra("list", picslist);

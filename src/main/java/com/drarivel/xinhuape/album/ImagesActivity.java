@@ -112,7 +112,7 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.iv_takepic:
-			getAvatarFromCamera();
+			getPhotoFromCamera();
 			break;
 		case R.id.btn_confirm:				
 			mIntent = new Intent(ImagesActivity.this, PublishActivity.class);
@@ -128,7 +128,7 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
  * so only the new shot is returned; a createNewFile failure is only logged and the capture still
  * starts.
  */
-private void getAvatarFromCamera() {
+private void getPhotoFromCamera() {
 	Intent imageCaptureIntent = new Intent();
 	imageCaptureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 	if (Utils.hasSDCard()) {

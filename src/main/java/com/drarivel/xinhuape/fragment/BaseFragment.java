@@ -62,10 +62,10 @@ public class BaseFragment extends Fragment implements
 	 * 
 	 * @param view 调用的布局文件
 	 * @param title 标题文本
-	 * @param isGone1 为true时显示右边按钮，否则隐藏
+	 * @param showRight 为true时显示右边按钮，否则隐藏
 	 * @param rightTxt 右边按钮文本
 	 */
-	protected void setTitle(View view, String title, boolean isGone1,
+	protected void setTitle(View view, String title, boolean showRight,
 			String rightTxt) {
 		try {
 			TextView titleTv = (TextView) view.findViewById(R.id.tv_titile);
@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment implements
 			} else {
 				titleTv.setVisibility(View.GONE);
 			}
-			if (isGone1) {
+			if (showRight) {
 				titleRight.setVisibility(View.VISIBLE);
 				titleRight.setText(rightTxt);
 			} else {
@@ -96,17 +96,17 @@ public class BaseFragment extends Fragment implements
 	/**
 	 * 重载上面方法，使用字符串资源id；rightTxt为-1时右边文本为空
 	 * 
-	 * @param mView
+	 * @param view
 	 * @param title
-	 * @param isGone1
+	 * @param showRight
 	 * @param rightTxt
 	 */
-	protected void setTitle(View mView, int title, boolean isGone1, int rightTxt) {
-		String left = getString(title);
+	protected void setTitle(View view, int title, boolean showRight, int rightTxt) {
+		String titleText = getString(title);
 		// -1 is the marker for no right text, since getString would fail on an invalid resource
 		// id.
 		String right = rightTxt == -1 ? "" : getString(rightTxt);
-		setTitle(mView, left, isGone1, right);
+		setTitle(view, titleText, showRight, right);
 	}
 
 	protected Dialog waitDialog;

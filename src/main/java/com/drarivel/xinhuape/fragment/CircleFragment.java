@@ -110,7 +110,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					Context.LAYOUT_INFLATER_SERVICE);
 			init();
 			initListener();
-			intData();
+			initData();
 
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -146,7 +146,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		ptrListView.setOnLastItemVisibleListener(getLastItemVisibleListener());
 	}
 
-	private void intData() {
+	private void initData() {
 		adapter = new ShareAdapter(getActivity(), list, this);
 		// The header is added before setAdapter, which older ListView versions require.
 		lv_data.addHeaderView(view);

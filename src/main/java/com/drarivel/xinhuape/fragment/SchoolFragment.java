@@ -133,7 +133,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			init();
 			initListener();
 			getData();
-			intData();
+			initData();
 		} else {
 			// A reused root view may still be attached to the previous container, and a view can
 			// have only one parent, so it is detached before being returned.
@@ -175,7 +175,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				}
 			});
@@ -191,25 +191,25 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * 设置轮播图
 	 * 
-	 * @param list2
+	 * @param banners
 	 */
-	private void fillGuanggao(final ArrayList<Map<String, String>> list2) {
-		// Builds one full-size banner page per entry in list2; each call replaces the pages and dots.
+	private void fillGuanggao(final ArrayList<Map<String, String>> banners) {
+		// Builds one full-size banner page per entry in banners; each call replaces the pages and dots.
 		viewList = new ArrayList<View>();
 		bottomPointer.removeAllViews();
-		for (int i = 0; i < list2.size(); i++) {
+		for (int i = 0; i < banners.size(); i++) {
 			final int position = i;
 			final ImageView iv = new ImageView(getActivity());
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			// The image URL is read 200 ms after the page is created rather than at once; list2
+			// The image URL is read 200 ms after the page is created rather than at once; banners
 			// must still hold an entry at this position by then.
 			iv.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					String path = list2.get(position).get("logo");
+					String path = banners.get(position).get("logo");
 					// Backslashes are stripped from the "logo" path before it is joined to the
 					// host, so a value like "a\/b.jpg" becomes "a/b.jpg".
 					if (path.contains("\\")) {
@@ -222,8 +222,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			viewList.add(iv);
 		}
 		viewPager.setAdapter(new MyViewPagerAdapter(viewList));
-		// The indicator count comes from the field list, not from list2, so the dots match the
-		// banner only when list2 is that same list.
+		// The indicator count comes from the field list, not from banners, so the dots match the
+		// banner only when banners is that same list.
 		setPointerView(list.size(), currentItem);
 	}
 
@@ -285,7 +285,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		schoolList.add(map4);
 	}
 
-	private void intData() {
+	private void initData() {
 		tv_album.setEnabled(false);
 		tv_notice.setEnabled(true);
 		tv_schedule.setEnabled(true);
@@ -386,11 +386,11 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -537,8 +537,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

@@ -190,7 +190,7 @@ public class HTTPWorker {
 
         final String response = doWork("http://api.service.example/index.php", NetworkConnection.METHOD_GET, params);
 
-        return ResponseBean.parseCtherShareHead(response);
+        return ResponseBean.parseOtherShareHead(response);
     }
 
 }

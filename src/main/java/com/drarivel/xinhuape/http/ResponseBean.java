@@ -518,7 +518,7 @@ public class ResponseBean {
     /**
      * Same as parseShareHead without APPELLATION.
      */
-    public static Bundle parseCtherShareHead(String wsResponse) throws JSONException {
+    public static Bundle parseOtherShareHead(String wsResponse) throws JSONException {
         JSONObject jsonobject = new JSONObject(wsResponse);
         Bundle bundle = new Bundle();
         if (isResultSuccess(bundle, jsonobject)) {
@@ -779,16 +779,16 @@ public class ResponseBean {
                         .optJSONArray(LIST);
                 ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
                 for (int i = 0; i < jsarr.length(); i++) {
-                    Map<String, String> Map = new HashMap<String, String>();
+                    Map<String, String> map = new HashMap<String, String>();
                     JSONObject obj = jsarr.optJSONObject(i);
-                    Map.put(ID, obj.optString(ID));
-                    Map.put(K_ID, obj.optString(K_ID));
-                    Map.put(CONTENT, obj.optString(CONTENT));
-                    Map.put(TITLE, obj.optString(TITLE));
-                    Map.put(INTRO, obj.optString(INTRO));
-                    Map.put(PIC, obj.optString(PIC));
-                    Map.put(ADD_TIME, obj.optString(ADD_TIME));
-                    list.add(Map);
+                    map.put(ID, obj.optString(ID));
+                    map.put(K_ID, obj.optString(K_ID));
+                    map.put(CONTENT, obj.optString(CONTENT));
+                    map.put(TITLE, obj.optString(TITLE));
+                    map.put(INTRO, obj.optString(INTRO));
+                    map.put(PIC, obj.optString(PIC));
+                    map.put(ADD_TIME, obj.optString(ADD_TIME));
+                    list.add(map);
                 }
                 bundle.putSerializable(LIST, list);
             }
@@ -899,10 +899,10 @@ public class ResponseBean {
                     HashMap<String, String> map = new HashMap<String, String>();
                     // getJSONObject throws if an element is not an object, which aborts the whole
                     // parse.
-                    JSONObject Map = objList.getJSONObject(i);
-                    map.put(ID, Map.optString(ID));
-                    map.put(TITLE, Map.optString(TITLE));
-                    map.put(CONTENT, Map.optString(CONTENT));
+                    JSONObject obj = objList.getJSONObject(i);
+                    map.put(ID, obj.optString(ID));
+                    map.put(TITLE, obj.optString(TITLE));
+                    map.put(CONTENT, obj.optString(CONTENT));
                     list.add(map);
                 }
             }

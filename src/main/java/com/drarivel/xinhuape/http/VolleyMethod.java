@@ -30,13 +30,13 @@ public class VolleyMethod {
 	}
 
 	public static void publish(Context context,
-			final VolleyHelper.ObserverCallBack callBack, String img_url, String content,
+			final VolleyHelper.ObserverCallBack callBack, String picIds, String content,
 			Object tag) {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", UserInfo.getId());
 		map.put("token", UserInfo.getToken());
-		map.put("pic_ids", img_url);
+		map.put("pic_ids", picIds);
 		map.put("content", content);
 		map.put("kid", UserInfo.getKid());
 		map.put("r", "patriarch/circle/releaseCircle");

@@ -22,9 +22,9 @@ import java.net.URL;
  */
 public class UploadImageUtil {
 
-	public static final int TYPE_ONE = 1;// 动态图片
-	public static final int TYPE_TWO = 2;// 头像
-	public static final int TYPE_THREE = 3;// 背景
+	public static final int TYPE_CIRCLE_PIC = 1;// 动态图片
+	public static final int TYPE_AVATAR = 2;// 头像
+	public static final int TYPE_BACKGROUND = 3;// 背景
 
 	private static final String BOUNDARY = "----UploadImageUtilBoundary";
 
@@ -40,7 +40,7 @@ public class UploadImageUtil {
 	}
 
 	public void uploadBg(Context context, final File file, final String imagePath, int type) {
-		final String route = type == TYPE_ONE ? UrlConfig.CIRCLE_UPLOADPIC : UrlConfig.USER_UPLOADBG;
+		final String route = type == TYPE_CIRCLE_PIC ? UrlConfig.CIRCLE_UPLOADPIC : UrlConfig.USER_UPLOADBG;
 		final String id = UserInfo.getId();
 		final String token = UserInfo.getToken();
 		new Thread(new Runnable() {
