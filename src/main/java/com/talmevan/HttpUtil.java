@@ -82,9 +82,7 @@ public class HttpUtil {
     }
 
     public static void downloadImage(final String url,final ImageView imageview,final Context context,SimpleListener listener) {
-        final SimpleListener lst = listener;
         final WeakReference<ImageView> iv = new WeakReference<ImageView>(imageview);
-        final Context dc = context;
 
         Thread downLoadThread = new Thread(){
 
@@ -96,13 +94,13 @@ public class HttpUtil {
 
                 DHttpClient httpClient = new DHttpClient();
                 try {
-                    InputStream ism = httpClient.downloadInMemory(url,dc);
+                    InputStream ism = httpClient.downloadInMemory(url,context);
                     final Bitmap bitmap = ism == null ? null :BitmapFactory.decodeStream(ism);
                     new Handler(Looper.getMainLooper()).post(new Runnable(){
                         @Override
                         public void run() {
-                            if (lst != null) {
-                                lst.onFinish();
+                            if (listener != null) {
+                                listener.onFinish();
                             }
 
                             ImageView imageView = iv.get();
@@ -117,8 +115,8 @@ public class HttpUtil {
                     new Handler(Looper.getMainLooper()).post(new Runnable(){
                         @Override
                         public void run() {
-                            if (lst != null) {
-                                lst.onFinish();
+                            if (listener != null) {
+                                listener.onFinish();
                             }
                         }
                     });

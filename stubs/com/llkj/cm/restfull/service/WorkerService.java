@@ -60,7 +60,7 @@ public abstract class WorkerService extends Service {
     }
 
     private void sendResult(Intent intent, Bundle data, int code) {
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(EXTRA_RECEIVER);
+        ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
         if (receiver != null) {
             Bundle result = data == null ? new Bundle() : data;
             result.putInt(EXTRA_REQUEST_ID, intent.getIntExtra(EXTRA_REQUEST_ID, -1));

@@ -55,8 +55,7 @@ public class ActivityAreaActivity extends BaseActivity implements VolleyHelper.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				ActivityAdapter adater = (ActivityAdapter)parent.getAdapter();
-				HashMap<String, String> map = (HashMap<String, String>) adater.getItem(position);
+				HashMap<String, String> map = (HashMap<String, String>) parent.getAdapter().getItem(position);
 				
 				Intent intent = new Intent(ActivityAreaActivity.this,ActivtiyAreaDescActivity.class);
 				intent.putExtra("activity_id", map.get("id"));

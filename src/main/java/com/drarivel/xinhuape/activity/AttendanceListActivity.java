@@ -65,7 +65,7 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
@@ -74,11 +74,10 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 				initData();
 			}
 		};
-		return listener;
 	}
 	
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				if(isHasMore && !isLoading){
@@ -88,7 +87,6 @@ public class AttendanceListActivity extends BaseActivity implements View.OnClick
 			}
 
 		};
-		return listener;
 	}
 	
 	private void initData() {

@@ -313,10 +313,8 @@ public class ModifyHeadPicActivity extends BaseActivity implements
 				if (Utils.hasSDCard()) {
 					// Same file that getAvatarFromCamera passed to the camera as EXTRA_OUTPUT, so
 					// the photo it wrote is what gets cropped.
-					File file = new File(
-							Environment.getExternalStorageDirectory(),
-							"thumb.jpg");
-					startPhotoZoom(file.getAbsolutePath());
+					startPhotoZoom(new File(Environment.getExternalStorageDirectory(), "thumb.jpg")
+							.getAbsolutePath());
 				}
 				break;
 			case REQUEST_CODE_RESULT:

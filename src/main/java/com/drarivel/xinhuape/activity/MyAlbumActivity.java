@@ -55,7 +55,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// Once a load-more returns nothing, isHasMore stays false until a pull-to-refresh
@@ -68,11 +68,10 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
-		return listener;
 	}
 
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Refresh restarts at page 1 and marks the next result as a replacement rather
@@ -83,7 +82,6 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 				getData();
 			}
 		};
-		return listener;
 	}
 
 	private void init() {

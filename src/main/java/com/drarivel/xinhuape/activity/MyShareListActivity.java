@@ -134,7 +134,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	 * 滑动到最后一项时回调
 	 */
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {// 执行加载更多
 				if (isHasMore) {// 当还有数据时才能加载
@@ -151,14 +151,13 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		};
-		return listener;
 	}
 
 	/**
 	 * 下拉刷新回调
 	 */
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {// 执行刷新操作
 				isHasMore = true;
@@ -174,7 +173,6 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		};
-		return listener;
 	}
 
 	@Override
@@ -354,8 +352,7 @@ public class MyShareListActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void getImageFromCamera() {
-		Intent intent = Utils.photo(this);
-		startActivityForResult(intent, REQUEST_CODE_CAMERA);
+		startActivityForResult(Utils.photo(this), REQUEST_CODE_CAMERA);
 	}
 	
 	@Override

@@ -152,7 +152,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 	 * @return
 	 */
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			
 			@Override
 			public void onLastItemVisible() {
@@ -171,7 +171,6 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		};
-		return listener;
 	}
 
 	/**
@@ -179,7 +178,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 	 * @return
 	 */
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -197,7 +196,6 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		};
-		return listener;
 	}
 
 	private void sendCommentDialog() {

@@ -129,8 +129,7 @@ public class ParentingDescActivity extends BaseActivity implements
 
 			Map<String, String> map = data.get(i);
 
-			LinearLayout.LayoutParams lp = null;
-			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			View view = mInflater.inflate(R.layout.item_comment, null);
 

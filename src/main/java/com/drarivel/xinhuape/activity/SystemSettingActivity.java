@@ -123,8 +123,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		PackageInfo info;
 		try {
 			info = manager.getPackageInfo(getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,6 @@ package com.drarivel.xinhuape.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -50,9 +49,7 @@ public class AlbumAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fb = FinalBitmapUtil.create(mContext);
-		DisplayMetrics displayMetrics = context.getResources()
-				.getDisplayMetrics();
-		density = displayMetrics.density;
+		density = context.getResources().getDisplayMetrics().density;
 		this.myClick = myClick;
 	}
 

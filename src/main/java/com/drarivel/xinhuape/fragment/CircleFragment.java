@@ -192,7 +192,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	 * 上拉到底监听器
 	 */
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				if (isHasMore && !isLoadMore) {
@@ -212,14 +212,13 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			}
 
 		};
-		return listener;
 	}
 
 	/**
 	 * 下拉刷新监听器
 	 */
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isHasMore = true;
@@ -238,7 +237,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		};
-		return listener;
 	}
 
 	@Override

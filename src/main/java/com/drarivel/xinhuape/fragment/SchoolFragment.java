@@ -698,7 +698,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	 * @return
 	 */
 	private PullToRefreshBase.OnLastItemVisibleListener getLastItemVisibleListener() {
-		PullToRefreshBase.OnLastItemVisibleListener listener = new PullToRefreshBase.OnLastItemVisibleListener() {
+		return new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// Load-more pages only the album tab (type 1) and the notice tab (type 3). The
@@ -722,7 +722,6 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 
 			}
 		};
-		return listener;
 	}
 
 	/**
@@ -731,7 +730,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	 * @return
 	 */
 	private PullToRefreshBase.OnRefreshListener<ListView> getRefreshListener() {
-		PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -766,7 +765,6 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			}
 
 		};
-		return listener;
 	}
 
 	@Override
