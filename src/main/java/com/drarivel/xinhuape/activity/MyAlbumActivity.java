@@ -63,7 +63,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 				if (isHasMore) {
 					isLoadMore = true;
 					// getData advances the page only when it sends the request, and a failed
-					// load-more takes it back, so no page is skipped.
+					// load-more takes it back.
 					getData();
 				}
 			}

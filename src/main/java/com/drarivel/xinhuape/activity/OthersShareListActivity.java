@@ -158,7 +158,7 @@ public class OthersShareListActivity extends BaseActivity implements View.OnClic
 			public void onLastItemVisible() {
 				if(isHasMore){
 					// page is raised only when the request is sent, and a failed reply takes it
-					// back, so no page is skipped.
+					// back.
 					isLoadMore = true;
 					if(!StringUtil.isNetworkConnected(OthersShareListActivity.this)){
 						ToastUtil.makeShortText(OthersShareListActivity.this, "网络未连接");
